@@ -1,6 +1,11 @@
 package com.zalrevio.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.zalrevio.mobileplatform.MySoftDataManager;
 import com.photoselector.util.CommonUtils;
@@ -26,5 +31,27 @@ public class PermissionUtil {
             hasPermission = true;
         }
         return hasPermission;
+    }
+
+    /**
+     * Tells the user that the permission named by permissionNameResId is missing; with
+     * toSetting the dialog offers to open the app's system settings page.
+     */
+    public static void showPermissionTip(final Activity activity, int permissionNameResId, boolean toSetting) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        String message = "缺少" + activity.getString(permissionNameResId) + "，请在系统设置中开启";
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("权限提示").setMessage(message);
+        if (toSetting) {
+            builder.setNegativeButton("取消", null);
+            builder.setPositiveButton("去设置", (dialog, which) -> {
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivity(intent);
+            });
+        } else {
+            builder.setPositiveButton("知道了", null);
+        }
+        builder.show();
     }
 }

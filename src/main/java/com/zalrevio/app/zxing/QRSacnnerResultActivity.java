@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalrevio.common.util.ViewUtil;
+import com.zalrevio.util.ViewUtil;
 import com.zalrevio.mobileplatform.MySoftDataManager;
 import com.zalrevio.mobileplatform.activity.SoftBaseActivity;
 import com.zalrevio.util.ToastUtil;

@@ -212,4 +212,11 @@ class SplashActivity : SoftBaseActivity() {
 
     }
 
+    companion object {
+        @JvmStatic
+        fun getTenantConfigFilePath(): String = YzsLaunchConfigService.launchConfigPath()
+
+        @JvmStatic
+        fun getTenantPicFilePath(md5: String?): String = "launch_pic_$md5"
+    }
 }

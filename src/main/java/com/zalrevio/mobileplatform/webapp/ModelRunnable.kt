@@ -11,7 +11,7 @@ import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginUtils
 import org.json.JSONObject
 
-internal class ModelRunnable(private val activity: WebAppActivity, private val callbackContext: CallbackContext?, private val modals: ArrayList<*>, private val btnLabels: ArrayList<*>) : Runnable {
+internal class ModelRunnable(private val activity: WebAppActivity, private val callbackContext: CallbackContext?, private val modals: ArrayList<*>?, private val btnLabels: ArrayList<*>?) : Runnable {
     override fun run() {
         // Any button click reports success with obj, whatever its code; obj may be null.
         val callback = object : Modal.ClickCallback {

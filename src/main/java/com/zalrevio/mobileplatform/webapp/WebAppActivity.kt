@@ -246,7 +246,7 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
         if (getSystemWebView() != null) {
             val systemWebViewClient = getSystemWebView()!!.systemWebViewClient
             systemWebViewClient?.apply {
-                setSystemWebViewClientCallBack(SystemWebViewClientCallBackImpl(this@WebAppActivity))
+                setSystemWebViewClientCallBack(SystemWebViewCallBack(this@WebAppActivity))
             }
         }
     }

@@ -13,7 +13,7 @@ import com.zalrevio.common.util.APICompatibleUtil;
 import com.zalrevio.common.util.DensityUtils;
 import com.zalrevio.common.util.DeviceUtil;
 import com.zalrevio.common.util.LogUtil;
-import com.zalrevio.common.util.PermissionUtil;
+import com.zalrevio.util.PermissionUtil;
 import com.zalrevio.common.util.StringUtils;
 import com.zalrevio.mobileplatform.MySoftDataManager;
 import com.zalrevio.mobileplatform.workbench.util.MyAppUtil;

@@ -448,7 +448,7 @@ class FileReaderPreActivity : SoftBaseActivity(), TbsReaderView.ReaderCallback, 
     private fun resetViewStatus(status: STATUS) {
         viewStatus = status
 
-        when (viewStatus) {
+        when (status) {
             STATUS.START_DOWNLOAD -> {
                 operateView.visibility = View.VISIBLE
                 fileReader.visibility = View.GONE

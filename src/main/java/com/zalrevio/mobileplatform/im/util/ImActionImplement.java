@@ -34,7 +34,7 @@ import com.zalrevio.common.util.LogUtil;
 import com.zalrevio.common.util.MyActivityManager;
 import com.zalrevio.common.util.SpfUtil;
 import com.zalrevio.common.util.StringUtils;
-import com.zalrevio.common.util.ViewUtil;
+import com.zalrevio.util.ViewUtil;
 import com.zalrevio.db.MessageListDbUtil;
 import com.zalrevio.db.entity.ImUserInfo;
 import com.zalrevio.db.entity.MessageListDb;

@@ -1,0 +1,20 @@
+package com.zalrevio.common.util;
+
+import android.location.Location;
+import android.os.Build;
+
+public class APICompatibleUtil {
+
+    /**
+     * Whether the location came from a mock provider; false for null.
+     */
+    public static boolean isFromMockProvider(Location location) {
+        if (location == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= 31) {
+            return location.isMock();
+        }
+        return location.isFromMockProvider();
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalrevio.mobileplatform.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.zalrevio.mobileplatform.CountryArea;
+import com.zalrevio.mobileplatform.CountryAreaUtil;
+import com.zalrevio.weizhushou.R;
+import com.zalrevio.widget.SoftHeadView;
+
+/**
+ * 选择企业: opened when the login answers -5 (no root enterprise chosen yet), with "phone",
+ * "login_type", "COUNTRY_AREA", "pw" and "loginParam". Shows its title and the phone it is handed
+ * (the enterprise choice is not in this code).
+ */
+public class EnterprisesCodeActivity extends SoftBaseActivity {
+
+    @Override
+    protected void onCreateView(Bundle savedInstanceState) {
+        setContentView(R.layout.login_simple_screen);
+        mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, getString(R.string.login_enterprise_title));
+        CountryArea area = getIntent().getParcelableExtra("COUNTRY_AREA");
+        String phone = getIntent().getStringExtra("phone");
+        String shown = (area == null ? "" : area.getCode() + " ") + CountryAreaUtil.formatPhoneWithBlank(phone, area);
+        ((TextView) findViewById(R.id.login_screen_text)).setText(getString(R.string.login_screen_phone, shown));
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+}

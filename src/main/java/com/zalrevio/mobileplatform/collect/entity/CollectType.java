@@ -1,0 +1,8 @@
+package com.zalrevio.mobileplatform.collect.entity;
+
+/**
+ * Kind of a collected item; its ordinal is stored in CollectEntity.type.
+ */
+public enum CollectType {
+    LINK
+}

@@ -1,0 +1,47 @@
+package com.zalrevio.mobileplatform.share.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalrevio.util.ToastUtil;
+
+/**
+ * Share to WeChat. The WeChat SDK is not served here: the content goes to the WeChat app by a
+ * share Intent aimed at its package (scene 0 a friend, scene 1 moments), or a toast says WeChat
+ * is not installed.
+ */
+public class WXShareHandler {
+    static final String PACKAGE_NAME = "com.tencent.mm";
+    private static final String APP_NAME = "微信";
+
+    private final Context context;
+    private final int scene;
+    private final ShareUtil.PanelType panelType;
+    private boolean installed;
+
+    public WXShareHandler(Context context, int scene, ShareUtil.PanelType panelType) {
+        this.context = context;
+        this.scene = scene;
+        this.panelType = panelType;
+    }
+
+    /**
+     * Looks up the WeChat app on the device.
+     */
+    public void registered() {
+        installed = AppShareIntent.isInstalled(context, PACKAGE_NAME);
+    }
+
+    public void doAction(ShareUtil.ShareContent content) {
+        if (context == null || content == null) {
+            return;
+        }
+        if (!installed && !AppShareIntent.isInstalled(context, PACKAGE_NAME)) {
+            ToastUtil.showToastDefault(context, "您还未安装微信");
+            return;
+        }
+        Intent intent = AppShareIntent.buildIntent(context, content, PACKAGE_NAME);
+        AppShareIntent.chooseComponent(context, intent, "timeline", scene == 1);
+        AppShareIntent.start(context, intent, APP_NAME);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the AMap (Gaode) location SDK: the options of a location request (one-shot and
+// the location mode), as the app's callers set them.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    public enum AMapLocationMode {
+        /** Satellite fix first, then network. */
+        Hight_Accuracy
+    }
+
+    private boolean onceLocation;
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+
+    public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
+        return this;
+    }
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
+        this.locationMode = locationMode;
+        return this;
+    }
+
+    boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+}
