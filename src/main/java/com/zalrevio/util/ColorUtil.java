@@ -9,15 +9,15 @@ import android.text.TextUtils;
 public class ColorUtil {
 
     /**
-     * Drops every character that is not a letter or a digit ('#', blanks, quotes, ...) and puts
-     * one '#' in front, so "%23ff0000", " #FF0000 " and "ff0000" all give "#ff0000"/"#FF0000".
-     * Null or nothing left gives "".
+     * Drops an encoded '#' ("%23") and every character that is not a letter or a digit ('#',
+     * blanks, quotes, ...), and puts one '#' in front: "%23ff0000", " #ff0000 " and "ff0000" all
+     * give "#ff0000". Null or nothing left gives "".
      */
     public static String replaceAllSymbol(String color) {
         if (color == null) {
             return "";
         }
-        String digits = color.replaceAll("[^0-9A-Za-z]", "");
+        String digits = color.replace("%23", "").replaceAll("[^0-9A-Za-z]", "");
         return digits.isEmpty() ? "" : "#" + digits;
     }
 

@@ -83,13 +83,14 @@ public class PluginManager {
         CallbackContext callbackContext = new CallbackContext(callbackId, webView);
         CordovaPlugin plugin = plugins.get(service);
         if (plugin == null) {
-            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION, "no plug-in " + service));
             return;
         }
         try {
             JSONArray args = new JSONArray(argsJson == null || argsJson.isEmpty() ? "[]" : argsJson);
             if (!plugin.execute(action, args, callbackContext)) {
-                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION,
+                        "invalid action " + service + "." + action));
             }
         } catch (JSONException e) {
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION, e.getMessage()));

@@ -106,8 +106,12 @@ public abstract class SoftBaseActivity extends AppCompatActivity {
         finish();
     }
 
-    /** A click on the bottom OK button. */
+    /**
+     * A click on the bottom OK button; by default the screen closes (a page opened with
+     * "showBottomOk" and without a way back, like the privacy page, is left this way).
+     */
     public void onBottomOkCallBack() {
+        finish();
     }
 
     @Override

@@ -212,6 +212,7 @@ public class SignatureActivity extends SoftBaseActivity {
                     + String.valueOf(System.currentTimeMillis());
             filePathStrings.add(filePath);
             File photo = new File(filePath);
+            photo.getParentFile().mkdirs();
             saveBitmapToJPG(signature, photo);
             result = true;
         } catch (IOException e) {

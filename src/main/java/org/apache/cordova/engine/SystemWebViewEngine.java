@@ -1,6 +1,7 @@
 package org.apache.cordova.engine;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -140,6 +141,9 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
 
     @Override
     public void destroy() {
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
         webView.removeJavascriptInterface(BRIDGE_NAME);
         webView.destroy();
     }
