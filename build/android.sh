@@ -38,11 +38,16 @@ done
 asset_args=()
 [ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
 
-rm -rf "$target/generated-sources/r"
-mkdir -p "$target/generated-sources/r"
+rm -rf "$target/r-new"
+mkdir -p "$target/r-new" "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
-    "${asset_args[@]}" -I "$framework" -J "$target/generated-sources/r" \
+    "${asset_args[@]}" -I "$framework" -J "$target/r-new" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$target/resources.ap_"
+
+# unchanged R files keep their time, so the compilers don't see a change
+(cd "$target/r-new" && find . -name R.java | while read -r f; do
+    cmp -s "$f" "$target/generated-sources/r/$f" || cp --parents "$f" "$target/generated-sources/r"
+done)
 
 config=$target/generated-test-resources/android/com/android/tools
 mkdir -p "$config"
@@ -54,7 +59,7 @@ PROPS
 
 rm -rf "$target/main-sources"
 mkdir -p "$target/main-sources"
-cp -r "$base/src/main/java/." "$target/main-sources"
+cp -a "$base/src/main/java/." "$target/main-sources"
 for path in $excluded; do
     rm -f "$target/main-sources/$path"
 done

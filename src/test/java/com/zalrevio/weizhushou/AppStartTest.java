@@ -7,16 +7,13 @@ import com.zalrevio.mobileplatform.activity.LoginV3Activity;
 import com.zalrevio.mobileplatform.activity.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
     @Test
     public void startReachesTheLoginScreenThroughSplashAndGuide() {

@@ -3,15 +3,13 @@ package com.zalrevio.weizhushou;
 import android.app.Activity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command: starts the app under Robolectric (the stand-in Android host) as
- * Android does, lets it run, and prints each screen the app itself moves to.
+ * Android does, with the backend stand-in on 127.0.0.1, lets it run, and prints each screen the app
+ * itself moves to.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() {

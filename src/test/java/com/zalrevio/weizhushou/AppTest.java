@@ -1,0 +1,59 @@
+package com.zalrevio.weizhushou;
+
+import android.os.Looper;
+
+import com.zalrevio.common.util.MyActivityManager;
+import com.zalrevio.mobileplatform.AppProcessControlUtil;
+import com.zalrevio.mobileplatform.MySoftDataManager;
+import com.zalrevio.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on 127.0.0.1 that the app's V3 address setting
+ * points at, and none of the process-wide state a previous test left (Robolectric keeps statics).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        MyActivityManager.getActivityManager().getActivities().clear();
+        AppProcessControlUtil.launchConfig = null;
+        AppProcessControlUtil.setScheme(null);
+        server = new BackendServer();
+        server.start();
+        MySoftDataManager.getInstance().setMySoftCloudUrl(server.getUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Lets the main looper run (library callbacks arrive on it) until the condition holds; fails after 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
