@@ -12,6 +12,9 @@
  *   POST /api/wzs/get-pattern-lock        patternLock
  *   POST /api/wzs/get-dcyjy-article-tj    articleStats
  *   POST /api/wzs/dcyjy-praise            articlePraise
+ *   POST /api/wzs/get-message-notification-config  notificationConfig
+ *   POST /api/im/create-discussion-group           createGroup
+ *   POST /api/im/add-discussion-group-members      addGroupMembers
  *   GET  /files/NAME                      a file beside the data file (pictures)
  */
 package com.zalrevio.stub.server;
@@ -98,6 +101,9 @@ public class BackendServer {
         endpoints.put("/api/wzs/get-pattern-lock", this::patternLock);
         endpoints.put("/api/wzs/get-dcyjy-article-tj", this::articleStats);
         endpoints.put("/api/wzs/dcyjy-praise", this::articlePraise);
+        endpoints.put("/api/wzs/get-message-notification-config", this::notificationConfig);
+        endpoints.put("/api/im/create-discussion-group", this::createGroup);
+        endpoints.put("/api/im/add-discussion-group-members", this::addGroupMembers);
     }
 
     public synchronized void start() throws IOException {
@@ -283,6 +289,40 @@ public class BackendServer {
         return articleInfo(url, userId);
     }
 
+    /** {wzs_user_id, tenant_id, update_time} → {"im_notify": 1 when the user has chat on, else 0, "update_time"}. */
+    private JSONObject notificationConfig(JSONObject request) throws Exception {
+        JSONObject user = userOf(request);
+        return new JSONObject().put("im_notify", user.optBoolean("im_enable", false) ? 1 : 0)
+                .put("update_time", request.optLong("update_time", 0));
+    }
+
+    /** {group_name, creator, member_ids:[…]} → {"group_id"}; the group is kept in the data's "groups". */
+    private JSONObject createGroup(JSONObject request) throws Exception {
+        if (request.optString("group_name").isEmpty() || request.optString("creator").isEmpty()) {
+            throw new ApiException(-1, "群名称和创建人不能为空");
+        }
+        String id = "g" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        JSONArray members = request.optJSONArray("member_ids");
+        JSONObject group = new JSONObject().put("group_id", id).put("group_name", request.optString("group_name"))
+                .put("creator", request.optString("creator")).put("member_ids", members == null ? new JSONArray() : members);
+        JSONArray groups = data.optJSONArray("groups");
+        data.put("groups", (groups == null ? new JSONArray() : groups).put(group));
+        return new JSONObject().put("group_id", id);
+    }
+
+    /** {group_id, member_ids:[…]} → {"group_id"}; -1 for an unknown group. */
+    private JSONObject addGroupMembers(JSONObject request) throws Exception {
+        JSONObject group = findByKey("groups", "group_id", request.optString("group_id"));
+        if (group == null) {
+            throw new ApiException(-1, "讨论组不存在");
+        }
+        JSONArray members = request.optJSONArray("member_ids");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            group.getJSONArray("member_ids").put(members.getString(i));
+        }
+        return new JSONObject().put("group_id", group.getString("group_id"));
+    }
+
     private JSONObject articleInfo(String url, String userId) throws Exception {
         Integer reads = readCounts.get(url);
         Set<String> users = praises.get(url);
@@ -403,6 +443,10 @@ public class BackendServer {
         String type = lower.endsWith(".png") ? "image/png"
                 : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
                 : "application/octet-stream";
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            bytes = new byte[0];
+        }
         send(exchange, 200, type, bytes);
     }
 

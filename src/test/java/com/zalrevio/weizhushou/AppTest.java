@@ -2,6 +2,9 @@ package com.zalrevio.weizhushou;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.zalrevio.common.MySoftCommonDataManager;
 import com.zalrevio.common.util.MyActivityManager;
 import com.zalrevio.mobileplatform.AppProcessControlUtil;
 import com.zalrevio.mobileplatform.MySoftDataManager;
@@ -12,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -31,6 +36,11 @@ public abstract class AppTest {
         MyActivityManager.getActivityManager().getActivities().clear();
         AppProcessControlUtil.launchConfig = null;
         AppProcessControlUtil.setScheme(null);
+        MySoftCommonDataManager.getInstance().setMainPageShowed(false);
+        // FileProvider keeps the paths of the first test's data folder; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = new BackendServer();
         server.start();
         MySoftDataManager.getInstance().setMySoftCloudUrl(server.getUrl());

@@ -41,7 +41,8 @@ public class StringUtils {
 
     /**
      * Cursor position in the reformatted text: after as many non-blank characters as stood
-     * before the cursor in the text before reformatting.
+     * before the cursor in the text before reformatting, and past a blank that follows them
+     * (LoginV3Activity pulls the cursor back one place when the deleted character was a blank).
      */
     public static int getSelection(String before, String after, int cursor) {
         if (before == null || after == null) {
@@ -62,7 +63,7 @@ public class StringUtils {
             if (after.charAt(i) != ' ') {
                 seen++;
                 if (seen == count) {
-                    return i + 1;
+                    return i + 1 < after.length() && after.charAt(i + 1) == ' ' ? i + 2 : i + 1;
                 }
             }
         }
