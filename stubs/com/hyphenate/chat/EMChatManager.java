@@ -2,6 +2,7 @@
 // memory per user. Sending stores the message in the sender's conversation, hands an unread copy
 // to the receiver (the user, or every other member of the group) and reports success through the
 // message's status callback on the client's worker thread.
+// Message listeners are not kept: the stand-in has no message events to report to them.
 package com.hyphenate.chat;
 
 import android.graphics.Bitmap;
@@ -9,15 +10,14 @@ import android.graphics.BitmapFactory;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
+import com.hyphenate.easeui.utils.EaseImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -27,7 +27,6 @@ public class EMChatManager {
     private final EMClient client;
     /** user id (lower case) -> conversation id -> conversation */
     private final Map<String, Map<String, EMConversation>> conversationsByUser = new HashMap<>();
-    private final List<EMMessageListener> messageListeners = new ArrayList<>();
 
     EMChatManager(EMClient client) {
         this.client = client;
@@ -94,14 +93,10 @@ public class EMChatManager {
         return removed != null;
     }
 
-    public synchronized void addMessageListener(EMMessageListener listener) {
-        if (listener != null && !messageListeners.contains(listener)) {
-            messageListeners.add(listener);
-        }
+    public void addMessageListener(EMMessageListener listener) {
     }
 
-    public synchronized void removeMessageListener(EMMessageListener listener) {
-        messageListeners.remove(listener);
+    public void removeMessageListener(EMMessageListener listener) {
     }
 
     public void sendMessage(final EMMessage message) {
@@ -148,8 +143,8 @@ public class EMChatManager {
 
     /**
      * Makes the thumbnail of an image message from its picture file (at most
-     * THUMBNAIL_MAX_SIDE pixels a side, next to the picture) and reports through the message's
-     * status callback; an error when the picture cannot be read.
+     * THUMBNAIL_MAX_SIDE pixels a side, at EaseImageUtils' thumbnail path) and reports through
+     * the message's status callback; an error when the picture cannot be read.
      */
     public void downloadThumbnail(EMMessage message) {
         if (message == null || !(message.getBody() instanceof EMImageMessageBody)) {
@@ -169,7 +164,7 @@ public class EMChatManager {
         Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap,
                 Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        File thumbnailFile = new File(picture.getParentFile(), "thumb_" + picture.getName());
+        File thumbnailFile = new File(EaseImageUtils.getThumbnailImagePath(body.getLocalUrl()));
         try (OutputStream out = new FileOutputStream(thumbnailFile)) {
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {

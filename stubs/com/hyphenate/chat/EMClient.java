@@ -2,23 +2,22 @@
 // in process: it signs in any non-empty user and password (sign-in is not rebuilt), keeps
 // conversations, messages and groups in memory, and answers asynchronous calls on its own worker
 // thread, as the SDK does.
+// Connection listeners are not kept: the in-process service has no connection events for them.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class EMClient {
-    static final int ERROR_INVALID_USER = 101;
-    static final int ERROR_ALREADY_LOGGED_IN = 200;
-    static final int ERROR_NOT_LOGGED_IN = 201;
-    static final int ERROR_FILE_NOT_FOUND = 401;
-    static final int ERROR_GROUP_NOT_FOUND = 600;
-    static final int ERROR_GROUP_PERMISSION = 603;
+    static final int ERROR_INVALID_USER = 1;
+    static final int ERROR_ALREADY_LOGGED_IN = 2;
+    static final int ERROR_NOT_LOGGED_IN = 3;
+    static final int ERROR_FILE_NOT_FOUND = 4;
+    static final int ERROR_GROUP_NOT_FOUND = 5;
+    static final int ERROR_GROUP_PERMISSION = 6;
 
     private static final EMClient instance = new EMClient();
 
@@ -29,7 +28,6 @@ public class EMClient {
     });
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private final EMChatManager chatManager = new EMChatManager(this);
-    private final List<EMConnectionListener> connectionListeners = new ArrayList<>();
     private volatile String currentUser;
 
     private EMClient() {
@@ -86,13 +84,6 @@ public class EMClient {
         });
     }
 
-    /**
-     * Kept for the life of the process. The in-process service never drops the connection, so
-     * it has no connection events to report.
-     */
-    public synchronized void addConnectionListener(EMConnectionListener listener) {
-        if (listener != null && !connectionListeners.contains(listener)) {
-            connectionListeners.add(listener);
-        }
+    public void addConnectionListener(EMConnectionListener listener) {
     }
 }

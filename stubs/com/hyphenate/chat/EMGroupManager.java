@@ -20,9 +20,8 @@ public class EMGroupManager {
     }
 
     /**
-     * Stand-in only. In the real service the app's backend creates a discussion group on the
-     * chat server; here the app hands the backend's answer (the group id) to the in-process
-     * service, which records the group with its owner and members.
+     * Stand-in only: the app's backend (here the BackendServer stand-in, in the same process)
+     * creates a discussion group on the chat server, which records it with its owner and members.
      */
     public synchronized EMGroup createGroupOnServer(String groupId, String groupName, String owner, String[] members) {
         EMGroup group = new EMGroup(groupId, groupName, owner);

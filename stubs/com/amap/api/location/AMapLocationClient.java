@@ -15,9 +15,9 @@ import java.util.List;
 
 public class AMapLocationClient {
     /** Error code when no provider has a location. */
-    static final int ERROR_NO_LOCATION = 4;
+    static final int ERROR_NO_LOCATION = 1;
     /** Error code when the location permission is missing. */
-    static final int ERROR_NO_PERMISSION = 12;
+    static final int ERROR_NO_PERMISSION = 2;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,5 +1,6 @@
 // Stand-in for the AMap (Gaode) location SDK: the options of a location request (one-shot and
 // the location mode), as the app's callers set them.
+// One-shot is not kept: the stand-in always answers a request with exactly one result.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -9,21 +10,15 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private boolean onceLocation;
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
         this.locationMode = locationMode;
         return this;
-    }
-
-    boolean isOnceLocation() {
-        return onceLocation;
     }
 
     AMapLocationMode getLocationMode() {

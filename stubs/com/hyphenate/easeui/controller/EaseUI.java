@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate EaseUI kit: the kit's entry point, initialised with the app context
-// and the SDK options (the in-process client needs nothing more), holding the
-// notification-settings and user-profile providers the app hands it.
+// and the SDK options (the in-process client needs nothing more), holding the user-profile
+// provider the app hands it.
+// The notification-settings provider is not kept: the stand-in has no notifications to consult it.
 package com.hyphenate.easeui.controller;
 
 import android.content.Context;
@@ -25,7 +26,6 @@ public class EaseUI {
 
     private static final EaseUI instance = new EaseUI();
 
-    private EaseSettingsProvider settingsProvider;
     private EaseUserProfileProvider userProfileProvider;
 
     private EaseUI() {
@@ -42,8 +42,7 @@ public class EaseUI {
         return context != null && options != null;
     }
 
-    public synchronized void setSettingsProvider(EaseSettingsProvider provider) {
-        this.settingsProvider = provider;
+    public void setSettingsProvider(EaseSettingsProvider provider) {
     }
 
     public synchronized void setUserProfileProvider(EaseUserProfileProvider provider) {

@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate EaseUI kit: user lookup through the profile provider handed to
 // EaseUI, and the avatar-drawing hook the app installs (customised by the app).
+// The avatar hook is not kept: the stand-in has no chat UI to draw avatars with it.
 package com.hyphenate.easeui.utils;
 
 import android.content.Context;
@@ -14,8 +15,6 @@ public class EaseUserUtils {
         void setUserAvatar(Context context, String username, ImageView imageView, int defaultAvatar);
     }
 
-    private static UIInterface uiInterface;
-
     /**
      * The provider's answer for the user; null when no provider is set.
      */
@@ -24,7 +23,6 @@ public class EaseUserUtils {
         return provider == null ? null : provider.getUser(username);
     }
 
-    public static synchronized void setUiInterface(UIInterface ui) {
-        uiInterface = ui;
+    public static void setUiInterface(UIInterface ui) {
     }
 }

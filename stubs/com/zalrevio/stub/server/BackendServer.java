@@ -13,12 +13,13 @@
  *   POST /api/wzs/get-dcyjy-article-tj    articleStats
  *   POST /api/wzs/dcyjy-praise            articlePraise
  *   POST /api/wzs/get-message-notification-config  notificationConfig
- *   POST /api/im/create-discussion-group           createGroup
- *   POST /api/im/add-discussion-group-members      addGroupMembers
+ *   POST /api/im/create-discussion-group           createGroup      (also on the in-process chat stand-in)
+ *   POST /api/im/add-discussion-group-members      addGroupMembers  (also on the in-process chat stand-in)
  *   GET  /files/NAME                      a file beside the data file (pictures)
  */
 package com.zalrevio.stub.server;
 
+import com.hyphenate.chat.EMClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrevio.common.aes.MysoftAesCrypt;
@@ -296,13 +297,14 @@ public class BackendServer {
                 .put("update_time", request.optLong("update_time", 0));
     }
 
-    /** {group_name, creator, member_ids:[…]} → {"group_id"}; the group is kept in the data's "groups". */
+    /** {group_name, creator, member_ids:[…]} → {"group_id"}; the group is kept in the data's "groups" and created on the chat server. */
     private JSONObject createGroup(JSONObject request) throws Exception {
         if (request.optString("group_name").isEmpty() || request.optString("creator").isEmpty()) {
             throw new ApiException(-1, "群名称和创建人不能为空");
         }
         String id = "g" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         JSONArray members = request.optJSONArray("member_ids");
+        EMClient.getInstance().groupManager().createGroupOnServer(id, request.optString("group_name"), request.optString("creator"), ids(members));
         JSONObject group = new JSONObject().put("group_id", id).put("group_name", request.optString("group_name"))
                 .put("creator", request.optString("creator")).put("member_ids", members == null ? new JSONArray() : members);
         JSONArray groups = data.optJSONArray("groups");
@@ -310,13 +312,13 @@ public class BackendServer {
         return new JSONObject().put("group_id", id);
     }
 
-    /** {group_id, member_ids:[…]} → {"group_id"}; -1 for an unknown group. */
+    /** {group_id, member_ids:[…]} → {"group_id"}; -1 for a group unknown here or on the chat server. */
     private JSONObject addGroupMembers(JSONObject request) throws Exception {
         JSONObject group = findByKey("groups", "group_id", request.optString("group_id"));
-        if (group == null) {
+        JSONArray members = request.optJSONArray("member_ids");
+        if (group == null || !EMClient.getInstance().groupManager().addMembersOnServer(group.getString("group_id"), ids(members))) {
             throw new ApiException(-1, "讨论组不存在");
         }
-        JSONArray members = request.optJSONArray("member_ids");
         for (int i = 0; members != null && i < members.length(); i++) {
             group.getJSONArray("member_ids").put(members.getString(i));
         }
@@ -341,6 +343,14 @@ public class BackendServer {
             throw new ApiException(-1, "用户不存在");
         }
         return user;
+    }
+
+    private static String[] ids(JSONArray array) {
+        String[] ids = new String[array == null ? 0 : array.length()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = array.optString(i);
+        }
+        return ids;
     }
 
     private JSONObject findByKey(String list, String key, String value) {

@@ -28,9 +28,9 @@ public class MySoftDataManager {
     private final ArrayList<ImMessage> imMsgList = new ArrayList<>();
     private final List<ImUserInfo> tenantImUser = new ArrayList<>();
     private final ShareBean shareBean = new ShareBean();
-    /** The WeChat API handle of a running share; only cleared here. */
+    /** The WeChat API handle of a running share. Never set in this code; WebAppActivity clears it when it leaves the page. */
     private Object iwxapi;
-    /** The QQ listener of a running share; only cleared here. */
+    /** The QQ listener of a running share. Never set in this code; WebAppActivity clears it when it leaves the page. */
     private Object baseUiListener;
 
     private MySoftDataManager() {

@@ -9,16 +9,11 @@ import com.zalrevio.common.util.LogUtil;
 /**
  * Start-up of the third-party services.
  *
- * The X5 web core (Tencent TBS), crash reporting (Bugly) and speech (iFlytek) are not set up here:
- * the iFlytek SDK is not served, and although Maven Central serves the TBS SDK and Bugly's
- * crashreport, starting either one reaches the vendor's servers (the X5 core download, the crash
- * upload), which this app's hosts cannot reach. Those three calls only log that the service is off.
+ * The web core, crash reporting and speech services are not part of this build; each of their
+ * calls only logs that it is off.
  */
 public class ThirdPartyServicesUtil {
     private static final String TAG = "ThirdPartyServicesUtil";
-
-    /** The chat (Hyphenate) app key of the current product mode, set by updateHuanXinAppkey. */
-    public static String huanXinAppkey;
 
     public static void initX5WebView() {
         LogUtil.i(TAG, "X5内核未接入，使用系统WebView");
@@ -44,6 +39,7 @@ public class ThirdPartyServicesUtil {
      */
     public static void updateHuanXinAppkey() {
         Constants.PRODUCT_MODE mode = Constants.productMode;
+        String huanXinAppkey;
         if (mode == Constants.PRODUCT_MODE.QA) {
             huanXinAppkey = "zalrevio#wzs-qa";
         } else if (mode == Constants.PRODUCT_MODE.DEVELOP) {

@@ -5,11 +5,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.TouchDelegate;
 import android.view.View;
 
 import com.zalrevio.common.util.DensityUtils;
 import com.zalrevio.mobileplatform.MySoftDataManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ViewUtil {
 
@@ -29,7 +33,7 @@ public class ViewUtil {
 
     /**
      * Enlarges the touch area of view by the given dp on each side, through a TouchDelegate on
-     * its parent once the parent is laid out.
+     * its parent once the parent is laid out. A parent keeps one delegate for all its enlarged children.
      */
     public static void enlargeClickRect(final View view, final int top, final int bottom, final int left, final int right) {
         if (view == null || !(view.getParent() instanceof View)) {
@@ -45,9 +49,30 @@ public class ViewUtil {
                 rect.bottom += DensityUtils.dip2px(bottom);
                 rect.left -= DensityUtils.dip2px(left);
                 rect.right += DensityUtils.dip2px(right);
-                parent.setTouchDelegate(new TouchDelegate(rect, view));
+                Delegates all = parent.getTouchDelegate() instanceof Delegates ? (Delegates) parent.getTouchDelegate() : new Delegates(view);
+                all.list.add(new TouchDelegate(rect, view));
+                parent.setTouchDelegate(all);
             }
         });
+    }
+
+    /** Hands an event to the first child delegate that takes it (the one whose rect holds a down). */
+    private static class Delegates extends TouchDelegate {
+        final List<TouchDelegate> list = new ArrayList<>();
+
+        Delegates(View view) {
+            super(new Rect(), view);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            for (TouchDelegate delegate : list) {
+                if (delegate.onTouchEvent(event)) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /**

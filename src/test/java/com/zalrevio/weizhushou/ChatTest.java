@@ -213,7 +213,7 @@ public class ChatTest extends AppTest {
     public void opensTheChatScreen() {
         imAs(ZS);
         im.sendTxtMessage(LI, 1, "明天见", null);
-        ImHelper.startConversationActivity(a, LI, "李四", 1);
+        im.startConversationActivity(a, LI, "李四", 1);
         String text = Screens.describe(Screens.next(0));
         assertTrue(text, text.startsWith("ConversationActivity") && text.contains("李四") && text.contains("我: 明天见"));
         var info = new DiscussGroupInfo();
@@ -221,10 +221,10 @@ public class ChatTest extends AppTest {
         im.startConversationActivity(a, "g9", "组", 2, info);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(ZS + 2, ((DiscussGroupInfo) i.getBundleExtra("data").getParcelable("discussGroupInfo")).creator + i.getIntExtra("chatType", 0));
-        ImHelper.startConversationActivity(a, "", "李四", 1);
+        im.startConversationActivity(a, "", "李四", 1);
         assertEquals("创建聊天不成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         SpfUtil.setValue("im_user_id", "");
-        ImHelper.startConversationActivity(a, "g9", "组", 2);
+        im.startConversationActivity(a, "g9", "组", 2);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.zalrevio.weizhushou;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.*;
 import android.widget.*;
@@ -56,6 +57,12 @@ public class LoginTest extends AppTest {
 
     private View v(int id) { return a.findViewById(id); }
     private void click(int id) { v(id).performClick(); }
+    private void tapBelow(int id) { // in the enlarged touch area only
+        Rect r = new Rect(); v(id).getHitRect(r);
+        for (int act : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            ((View) v(id).getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, act, r.centerX(), r.bottom + 5, 0));
+        shadowOf(getMainLooper()).idle();
+    }
     private String t(int id) { return ((TextView) v(id)).getText().toString(); }
     private boolean shown(int id) { return v(id).getVisibility() == View.VISIBLE; }
     private void toast(int res) { assertEquals(a.getString(res), ShadowToast.getTextOfLatestToast()); }
@@ -240,14 +247,14 @@ public class LoginTest extends AppTest {
         open(0, "");
         tap(btn_confirm);
         type(phone_number, "13800138000");
-        click(btn_goto_captcha_login);
+        tapBelow(btn_goto_captcha_login);
         Intent c = next(CaploginPhoneActivity.class);
         assertEquals("13800138000|2|+86", extras(c));
         click(help_tip);
         assertEquals(server.getUrl() + "/h5/wzshelp/login/list-login.html", next(WebAppActivity.class).getStringExtra("url"));
         a.onBackPressed();
         assertTrue(shadowOf(a).isTaskMovedToBack() && !a.isFinishing());
-        click(btn_goto_account_login);
+        tapBelow(btn_goto_account_login);
         assertNotNull(next(AccountLoginActivity.class).getParcelableExtra("loginParam"));
         assertTrue(a.isFinishing());
         ShadowDialog.reset();

@@ -49,7 +49,7 @@ public class ShareTest extends WebTest {
         pickItem("im_u1002");
         waitFor("sent", () -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
         EMMessage shared = im.chatManager().getAllConversations().get("im_u1002").getLastMessage();
-        assertEquals("周报\nhttp://news.example/w1", ((EMTextMessageBody) shared.getBody()).getMessage());
+        assertEquals("周报 http://news.example/w1", ((EMTextMessageBody) shared.getBody()).getMessage() + " " + shared.getStringAttribute("MYSOFT_SHARE_MSG_OPEN_URL", null));
         im.logout(true, callback());
         waitFor("chat logout", () -> im.getCurrentUser() == null);
 

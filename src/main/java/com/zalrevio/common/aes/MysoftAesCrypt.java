@@ -1,8 +1,9 @@
 package com.zalrevio.common.aes;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -32,7 +33,7 @@ public class MysoftAesCrypt {
             byte[] out = new byte[IV_LENGTH + encrypted.length];
             System.arraycopy(iv, 0, out, 0, IV_LENGTH);
             System.arraycopy(encrypted, 0, out, IV_LENGTH, encrypted.length);
-            return Base64.getEncoder().encodeToString(out);
+            return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalStateException("AES encrypt failed", e);
         }
@@ -46,7 +47,7 @@ public class MysoftAesCrypt {
             return "";
         }
         try {
-            byte[] in = Base64.getDecoder().decode(text.trim());
+            byte[] in = Base64.decode(text.trim(), Base64.DEFAULT);
             if (in.length <= IV_LENGTH) {
                 return "";
             }

@@ -1,8 +1,6 @@
 package com.zalrevio.common.http;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -146,14 +144,6 @@ public class NewHttpUtil {
     }
 
     static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context != null && NetWorkUtil.getNetType(context) != NetWorkUtil.NetType.NONE;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalrevio.common.util;
 
+import com.zalrevio.util.FileUtil;
+
 import java.io.File;
 
 /**
@@ -14,17 +16,7 @@ public class BaseFileUtils {
         if (path == null || path.length() == 0) {
             return;
         }
-        remove(new File(path));
-    }
-
-    private static void remove(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                remove(child);
-            }
-        }
-        file.delete();
+        FileUtil.deleteFile(new File(path));
     }
 
     /**

@@ -48,7 +48,6 @@ public class LoginUtil {
     /** what of the Handler message for a failed login; obj is the NewHttpUtil.BASE_RESPONSE */
     private static final int MSG_LOGIN_FAILED = 3;
 
-    private static final String KEY_HAVE_TIP_PRIVACY_POLICY = "have_tip_privacy_policy";
     private static final String[] SESSION_KEYS = {"phone", "name", "avatar", "user_id", "wzs_user_id",
             "erp_user_code", "page_code", "tenant_id", "tenant_name", "tenant_code", "tenant_logo_url",
             "access_token", "im_user_id"};
@@ -178,7 +177,7 @@ public class LoginUtil {
      * sets the key).
      */
     public static boolean haveTipPrivacyPolicy() {
-        return (Boolean) SpfUtil.getValue(KEY_HAVE_TIP_PRIVACY_POLICY, false);
+        return (Boolean) SpfUtil.getValue(SoftBaseActivity.KEY_HAVE_TIP_PRIVACY_POLICY, false);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.zalrevio.widget.SoftHeadView;
 public abstract class SoftBaseActivity extends AppCompatActivity {
 
     /** Preference key written when the privacy-policy dialog is confirmed (read by LoginUtil). */
-    private static final String KEY_HAVE_TIP_PRIVACY_POLICY = "have_tip_privacy_policy";
+    static final String KEY_HAVE_TIP_PRIVACY_POLICY = "have_tip_privacy_policy";
 
     /** Created with the activity, so it exists before onCreateView and in subclass initialisers. */
     public Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {

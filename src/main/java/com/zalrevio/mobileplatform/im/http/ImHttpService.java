@@ -2,7 +2,6 @@ package com.zalrevio.mobileplatform.im.http;
 
 import android.content.Context;
 
-import com.hyphenate.chat.EMClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.zalrevio.common.MySoftCommonDataManager;
@@ -45,22 +44,7 @@ public class ImHttpService {
             json.put("group_name", name);
             json.put("creator", creator);
             json.put("member_ids", toJsonArray(memberIds));
-            post(context, CREATE_DISCUSSION_GROUP, json, "创建讨论组失败", new DiscussGroupCallBack() {
-                @Override
-                public void onSuccess(String groupId) {
-                    EMClient.getInstance().groupManager().createGroupOnServer(groupId, name, creator, memberIds);
-                    if (callBack != null) {
-                        callBack.onSuccess(groupId);
-                    }
-                }
-
-                @Override
-                public void onFailure(String message) {
-                    if (callBack != null) {
-                        callBack.onFailure(message);
-                    }
-                }
-            });
+            post(context, CREATE_DISCUSSION_GROUP, json, "创建讨论组失败", callBack);
         } catch (Exception e) {
             if (callBack != null) {
                 callBack.onFailure("创建讨论组失败");
@@ -77,23 +61,7 @@ public class ImHttpService {
             JSONObject json = NewHttpUtil.defaultPost();
             json.put("group_id", StringUtils.getNoneNullString(groupId));
             json.put("member_ids", toJsonArray(memberIds));
-            post(context, ADD_DISCUSSION_GROUP_MEMBERS, json, "添加成员失败", new DiscussGroupCallBack() {
-                @Override
-                public void onSuccess(String answeredGroupId) {
-                    if (!EMClient.getInstance().groupManager().addMembersOnServer(answeredGroupId, memberIds)) {
-                        onFailure("添加成员失败");
-                    } else if (callBack != null) {
-                        callBack.onSuccess(answeredGroupId);
-                    }
-                }
-
-                @Override
-                public void onFailure(String message) {
-                    if (callBack != null) {
-                        callBack.onFailure(message);
-                    }
-                }
-            });
+            post(context, ADD_DISCUSSION_GROUP_MEMBERS, json, "添加成员失败", callBack);
         } catch (Exception e) {
             if (callBack != null) {
                 callBack.onFailure("添加成员失败");
@@ -112,7 +80,7 @@ public class ImHttpService {
     }
 
     /**
-     * 加密的请求体发往后台; 应答成功且带有 group_id 时回调 onSuccess(group_id), 否则 onFailure
+     * 加密的请求体发往后台(由它在IM服务上建群、加人); 应答成功且带有 group_id 时回调 onSuccess(group_id), 否则 onFailure
      */
     private static void post(Context context, String path, JSONObject json, final String failMessage,
                              final DiscussGroupCallBack callBack) throws Exception {
@@ -122,6 +90,9 @@ public class ImHttpService {
         NewHttpUtil.getInstance().post(context, Constant.getV3AddressURL(path), params, entity, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (callBack == null) {
+                    return;
+                }
                 if (statusCode == 200 && !StringUtils.isNull(responseString)) {
                     NewHttpUtil.BASE_RESPONSE response = NewHttpUtil.preProcessResponse(responseString);
                     if (response.type == NewHttpUtil.HTTP_ERROR_TYPE.HTTP_ERROR_OK && response.jsonObject != null) {
@@ -139,7 +110,9 @@ public class ImHttpService {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                callBack.onFailure(failMessage);
+                if (callBack != null) {
+                    callBack.onFailure(failMessage);
+                }
             }
         });
     }

@@ -1,7 +1,5 @@
 package com.zalrevio.mobileplatform.im.util;
 
-import android.app.Activity;
-
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMMessage;
 import com.zalrevio.common.util.SpfUtil;
@@ -89,9 +87,5 @@ public class ImHelper {
      */
     public static String messageTypeToString(EMMessage.Type type) {
         return type == null ? "" : type.name().toLowerCase(Locale.ROOT);
-    }
-
-    public static void startConversationActivity(Activity activity, String userId, String title, int chatType) {
-        imInterface.startConversationActivity(activity, userId, title, chatType);
     }
 }

@@ -3,7 +3,6 @@ package com.zalrevio.mobileplatform.share.util;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -21,18 +20,6 @@ import java.util.List;
 final class AppShareIntent {
 
     private AppShareIntent() {
-    }
-
-    static boolean isInstalled(Context context, String packageName) {
-        if (context == null) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.zalrevio.util.ToastUtil;
 
+import org.apache.cordova.DeviceInfo.DeviceInfo;
+
 /**
  * Share to QQ. The QQ SDK is not served here: the content goes to the QQ app by a share Intent
  * aimed at its package, or a toast says QQ is not installed.
@@ -14,26 +16,22 @@ public class QQShareHandler {
     private static final String APP_NAME = "QQ";
 
     private final Context context;
-    private final ShareUtil.PanelType panelType;
-    private boolean installed;
 
     public QQShareHandler(Context context, ShareUtil.PanelType panelType) {
         this.context = context;
-        this.panelType = panelType;
     }
 
     /**
-     * Looks up the QQ app on the device.
+     * Nothing to register without the SDK: doAction looks the QQ app up when it shares.
      */
     public void registered() {
-        installed = AppShareIntent.isInstalled(context, PACKAGE_NAME);
     }
 
     public void doAction(ShareUtil.ShareContent content) {
         if (context == null || content == null) {
             return;
         }
-        if (!installed && !AppShareIntent.isInstalled(context, PACKAGE_NAME)) {
+        if (!DeviceInfo.isInstalled(PACKAGE_NAME)) {
             ToastUtil.showToastDefault(context, "您还未安装QQ");
             return;
         }

@@ -18,6 +18,7 @@ import com.zalrevio.common.http.Constant;
 import com.zalrevio.common.util.MyActivityManager;
 import com.zalrevio.db.entity.CollectEntity;
 import com.zalrevio.gray.GrayUtil;
+import com.zalrevio.mobileplatform.im.entity.MysoftShareMessage;
 import com.zalrevio.mobileplatform.im.util.ImActionImplement;
 import com.zalrevio.mobileplatform.im.util.MessageStatusCallback;
 import com.zalrevio.mobileplatform.webapp.JumpParam;
@@ -218,7 +219,7 @@ public class ShareUtil {
     }
 
     /**
-     * In-app sharing: the page is sent as a text message to one of the user's chats.
+     * In-app sharing: the page is sent as a share message (title, logo, description, link) to one of the user's chats.
      */
     private void shareToChat(final Activity activity) {
         Map<String, EMConversation> all = EMClient.getInstance().chatManager().getAllConversations();
@@ -248,7 +249,12 @@ public class ShareUtil {
                     int chatType = conversation.getType() == EMConversation.EMConversationType.GroupChat ? 2 : 1;
                     final Context appContext = activity.getApplicationContext();
                     final Handler handler = new Handler(Looper.getMainLooper());
-                    new ImActionImplement().sendTxtMessage(conversation.conversationId(), chatType, shareContent.toText(), status -> {
+                    MysoftShareMessage message = new MysoftShareMessage();
+                    message.title = shareContent.title;
+                    message.icon = shareContent.logoUrl;
+                    message.description = shareContent.content;
+                    message.openUrl = shareContent.url;
+                    new ImActionImplement().sendMysoftShareMessage(conversation.conversationId(), chatType, message, status -> {
                         if (status == MessageStatusCallback.MessageStatus.onSuccess) {
                             handler.post(() -> ToastUtil.showToastDefault(appContext, "已发送"));
                         } else if (status == MessageStatusCallback.MessageStatus.onError) {

@@ -17,7 +17,7 @@ import java.net.URLEncoder;
  */
 public class TuCaoHandler {
 
-    /** The app's Tucao product page (its product id is set per deployment). */
+    /** The Tucao product page: a fixed placeholder address. */
     static final String TUCAO_URL = "https://support.qq.com/product/0";
 
     /**

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.zalrevio.util.ToastUtil;
 
+import org.apache.cordova.DeviceInfo.DeviceInfo;
+
 /**
  * Share to WeChat. The WeChat SDK is not served here: the content goes to the WeChat app by a
  * share Intent aimed at its package (scene 0 a friend, scene 1 moments), or a toast says WeChat
@@ -16,27 +18,23 @@ public class WXShareHandler {
 
     private final Context context;
     private final int scene;
-    private final ShareUtil.PanelType panelType;
-    private boolean installed;
 
     public WXShareHandler(Context context, int scene, ShareUtil.PanelType panelType) {
         this.context = context;
         this.scene = scene;
-        this.panelType = panelType;
     }
 
     /**
-     * Looks up the WeChat app on the device.
+     * Nothing to register without the SDK: doAction looks the WeChat app up when it shares.
      */
     public void registered() {
-        installed = AppShareIntent.isInstalled(context, PACKAGE_NAME);
     }
 
     public void doAction(ShareUtil.ShareContent content) {
         if (context == null || content == null) {
             return;
         }
-        if (!installed && !AppShareIntent.isInstalled(context, PACKAGE_NAME)) {
+        if (!DeviceInfo.isInstalled(PACKAGE_NAME)) {
             ToastUtil.showToastDefault(context, "您还未安装微信");
             return;
         }
