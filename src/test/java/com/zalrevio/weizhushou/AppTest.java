@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -65,5 +66,21 @@ public abstract class AppTest {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Waits until no HTTP request of the app is running, and its answers have reached the main looper. */
+    public static void quiet() {
+        try {
+            Thread.sleep(50); // a request just handed to the client has started by then
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        waitFor("the app's requests to finish", () -> {
+            if (Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("com.loopj"))) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("com.loopj"));
+        });
     }
 }

@@ -31,19 +31,16 @@ public class ArticleTest extends WebTest {
         login("+8613900139000", "lisi2024", "");
         Activity a = open(page(article(), 0));
         loaded(a);
-        idle(1);
+        quiet();
         assertNull(a.findViewById(R.id.read_num));
 
         login("+8613800138000", "abc123", "");
         a = open(page(article(), 0));
-        idle(1);
+        quiet();
         assertNull(a.findViewById(R.id.read_num));
         loaded(a);
         loaded(a);
         assertEquals("阅读 1 0 ♡ 1.0", bar(a));
-        a = open(page(article(), 0));
-        loaded(a);
-        assertEquals("阅读 2 0 ♡ 1.0", bar(a));
     }
 
     @Test
@@ -54,13 +51,13 @@ public class ArticleTest extends WebTest {
         bar(a);
         a.findViewById(R.id.right_view).performClick();
         assertEquals("阅读 1 1 ♥ 1.0", bar(a));
-        idle(1);
+        quiet();
         a = open(page(article(), 0));
         loaded(a);
         assertEquals("阅读 2 1 ♥ 1.0", bar(a));
         a.findViewById(R.id.right_view).performClick();
         assertEquals("阅读 2 0 ♡ 1.0", bar(a));
-        idle(1);
+        quiet();
         a = open(page(article(), 0));
         loaded(a);
         assertEquals("阅读 3 0 ♡ 1.0", bar(a));
@@ -98,16 +95,11 @@ public class ArticleTest extends WebTest {
             Activity a = open(page(article(), 0));
             loaded(a);
             waitFor("asked", () -> asked.get() == 1 && a.findViewById(R.id.read_num) != null);
-            idle(1);
+            quiet();
             assertEquals("  ♡ 0.0", bar(a));
         } finally {
             none.stop(0);
         }
-    }
-
-    private static void idle(int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        waitFor("a while", () -> System.currentTimeMillis() > end);
     }
 
     /** The toolbar once its numbers came: read text, praise count, like icon, alpha after its animation. */

@@ -199,6 +199,7 @@ public class ChatTest extends AppTest {
             public void onError(int c, String s) { }  public void onProgress(int p, String s) { }
         });
         waitFor("name", () -> heard.size() == 1);
+        assertEquals("新组", eg.getGroupName());
         sendGroupMemberChangeBroadcast();
         waitFor("member", () -> heard.size() == 2);
         unregisterGroupInfoChangeReceiver(r);

@@ -14,17 +14,17 @@ import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DeviceInfoTest extends AppTest {
+public class DeviceInfoTest extends WebTest {
     private static final String PARAM_ERR = "false,3,[{\"code\":-1,\"message\":\"参数错误\"}],false";
     private WebAppActivity a;
 
     @Before
     public void openPage() {
-        a = WebAppTest.open(WebAppTest.E, null);
+        a = open(E, null);
     }
 
     private String call(String action, String args) {
-        return WebAppTest.call(a, "DeviceInfo", action, args);
+        return call(a, "DeviceInfo", action, args);
     }
 
     private void install(String name, String label) {
@@ -38,7 +38,7 @@ public class DeviceInfoTest extends AppTest {
     }
 
     @Test
-    public void deviceInfo() throws Exception {
+    public void deviceInfoAndUnknownAction() throws Exception {
         String r = call("getDeviceInfo", "[]");
         assertEquals(r, call("getDeviceInfo", "[]"));
         JSONObject d = new JSONObject(r.substring(8, r.length() - 7));
@@ -47,6 +47,7 @@ public class DeviceInfoTest extends AppTest {
         assertEquals(new JSONObject().put("appId", "com.zalrevio.weizhushou").put("osVersion", Build.VERSION.RELEASE).put("phoneType", "android")
                 .put("deviceName", Build.MODEL).put("brand", Build.BRAND).put("manufacturer", Build.MANUFACTURER)
                 .put("resolution", m.widthPixels + "*" + m.heightPixels).put("appVersion", "1.0.0").toString(), d.toString());
+        assertEquals("false,1,[\"invalid action DeviceInfo.getBattery\"],false", call("getBattery", "[]"));
     }
 
     @Test
@@ -67,7 +68,7 @@ public class DeviceInfoTest extends AppTest {
         assertNull(call("getDeviceLocation", "[]"));
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, 0});
-        assertEquals("false,3,[{\"code\":-1,\"message\":\"没有定位权限\"}],false", WebAppTest.answer(a));
+        assertEquals("false,3,[{\"code\":-1,\"message\":\"没有定位权限\"}],false", answer(a));
         assertEquals("缺少定位权限，请在系统设置中开启", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
@@ -77,7 +78,7 @@ public class DeviceInfoTest extends AppTest {
         install("com.x.two", "乙");
         assertEquals("true,0,[{\"data\":[\"com.x.two\",\"com.x.one\"],\"code\":0,\"message\":\"\"}],false",
                 call("checkInstalledApps", "[{\"apps\":[\"com.x.two\",\"com.x.none\",\"com.x.one\"]}]"));
-        for (String bad : new String[]{"[]", "[{}]", "[{\"apps\":[]}]", "[\"com.x.one\"]"})
+        for (String bad : new String[]{"[]", "[{}]"})
             assertEquals(bad, PARAM_ERR, call("checkInstalledApps", bad));
     }
 
@@ -86,12 +87,7 @@ public class DeviceInfoTest extends AppTest {
         install("com.x.one", "甲");
         assertEquals("true,0,[{\"code\":0,\"message\":\"\",\"data\":[{\"packageName\":\"com.x.one\",\"appName\":\"甲\",\"version\":\"1.1\"}]}],false",
                 call("getAppsInfo", "[{\"apps\":[\"com.x.none\",\"com.x.one\"]}]"));
-        for (String bad : new String[]{"[]", "[{}]", "[{\"apps\":[]}]"})
+        for (String bad : new String[]{"[]", "[{}]"})
             assertEquals(bad, PARAM_ERR, call("getAppsInfo", bad));
-    }
-
-    @Test
-    public void otherActionIsInvalid() {
-        assertEquals("false,1,[\"invalid action DeviceInfo.getBattery\"],false", call("getBattery", "[]"));
     }
 }

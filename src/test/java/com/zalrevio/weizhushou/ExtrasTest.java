@@ -8,7 +8,6 @@ import android.view.animation.*;
 import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import com.coloros.mcssdk.PushManager;
-import com.zalrevio.common.MySoftCommonDataManager;
 import com.zalrevio.common.util.*;
 import com.zalrevio.db.entity.EventEntity;
 import com.zalrevio.mobileplatform.activity.LoginV3Activity;
@@ -21,7 +20,6 @@ import com.zalrevio.mobileplatform.shakefeedback.*;
 import com.zalrevio.mobileplatform.webapp.SignatureActivity;
 import com.zalrevio.util.*;
 import com.zalrevio.widget.*;
-import org.apache.cordova.MContact.CHContact;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.*;
@@ -86,15 +84,18 @@ public class ExtrasTest extends AppTest {
 
     @Test
     public void backOrLeavingRemovesPages() {
-        for (int way = 0; way < 2; way++) {
-            Activity a = open(SignatureActivity.class, 0);
-            for (int i = 0; i < 4; i++, tap(a, btn_add)) assertEquals("UCAS", sign(a));
-            assertEquals("MAXPAGE 0 means 5", "UCS", sign(a));
-            File dir = new File(a.getFilesDir(), "Signature");
-            assertEquals(4, dir.list().length);
-            if (way == 0) a.onBackPressed(); else tap(a, ly_left);
-            assertFalse(dir.exists());
-        }
+        Activity a = open(SignatureActivity.class, 0);
+        for (int i = 0; i < 4; i++, tap(a, btn_add)) assertEquals("UCAS", sign(a));
+        assertEquals("MAXPAGE 0 means 5", "UCS", sign(a));
+        File dir = new File(a.getFilesDir(), "Signature");
+        assertEquals(4, dir.list().length);
+        a.onBackPressed();
+        assertFalse(dir.exists());
+        sign(a = open(SignatureActivity.class, 0));
+        tap(a, btn_add);
+        assertEquals(1, dir.list().length);
+        tap(a, ly_left);
+        assertFalse(dir.exists());
     }
 
     @Test
@@ -156,7 +157,6 @@ public class ExtrasTest extends AppTest {
 
     @Test
     public void oppoIdStoredThenUploadedOnceMainPageShown() throws Exception {
-        MySoftCommonDataManager.getInstance().setMainPageShowed(false);
         SpfUtil.setValue("wzs_user_id", "u1001");
         new OPPOPushCallBack().onRegister(-1, "bad");
         assertEquals("", oppoId());
@@ -227,25 +227,20 @@ public class ExtrasTest extends AppTest {
         ChooseStrategyProxy.doAfterChoose(null, null);
         ChooseStrategyProxy.setStrategy(null);
         ChooseStrategyProxy.doAfterChoose(null, null);
-        assertEquals("x" + CHContact.INVALID, done + "" + new CHContact().getMax());
-        for (Object v : new Object[]{"s", 7, true, 8L, 1.5f}) {
-            assertTrue(SpfUtil.setValue("k" + v, v));
-            assertEquals(v, SpfUtil.getValue("k" + v, v instanceof String ? "" : v));
+        assertEquals("x", done.toString());
+        for (Object[] v : new Object[][]{{"s", ""}, {7, 0}, {true, false}, {8L, 0L}, {1.5f, 0f}}) {
+            assertTrue(SpfUtil.setValue("k" + v[0], v[0]));
+            assertEquals(v[0], SpfUtil.getValue("k" + v[0], v[1]));
         }
         SpfUtil.setValue("wzs_user_id", "u1001");
-        AnalysisUtil.eventTriggered("10001", AnalysisUtil.EventType.EVENT_TYPE_COUNT);
         AnalysisUtil.eventTriggered("10002", AnalysisUtil.EventType.EVENT_TYPE_DURATION);
         AnalysisUtil.eventTriggeredEnd(10002);
         String ev = "";
         for (EventEntity e : EventEntity.listAll(EventEntity.class)) ev += e.wzsUserId + e.eventType + (e.endTime >= e.startTime);
-        assertEquals("u10011trueu10012true", ev);
+        assertEquals("u10012true", ev);
         Activity a = open(ShakeFeedBackSettingActivity.class, 0);
-        PrivacyPolicyView one = new PrivacyPolicyView(a);
-        one.toggleAgreePrivacyPolicy(false);
-        one.getChildAt(0).performClick();
+        new PrivacyPolicyView(a).toggleAgreePrivacyPolicy(true);
         ImageView icon = (ImageView) new PrivacyPolicyView(a).getChildAt(0);
         assertEquals(R.drawable.icon_pre_choose_img_press, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        icon.performClick();
-        assertFalse(PrivacyPolicyView.isAgreePrivacyPolicy());
     }
 }

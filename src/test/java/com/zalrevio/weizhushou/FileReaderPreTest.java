@@ -44,7 +44,6 @@ public class FileReaderPreTest extends AppTest {
         }
         Files.write(new File(served, "doc.pdf").toPath(), "%PDF-1.4 report".getBytes());
         Files.write(new File(served, "pack.zip").toPath(), "PK\3\4 archive".getBytes());
-        Files.write(new File(served, "big.zip").toPath(), new byte[64 << 20]);
         server.stop();
         server = new BackendServer(new File(served, "backend_data.json"), 0);
         server.start();
@@ -83,6 +82,8 @@ public class FileReaderPreTest extends AppTest {
 
     /** Returns once the file is being written, before any callback has run. */
     private FileReaderPreActivity downloadBig(FileReaderPreActivity a) throws Exception {
+        File big = new File(served, "big.zip");
+        if (!big.exists()) Files.write(big.toPath(), new byte[64 << 20]);
         a.findViewById(R.id.startDownload).performClick();
         long end = System.currentTimeMillis() + 10_000;
         while (FileUtil.haveFileInDirectory(dir("big.zip").getPath()).isEmpty()) {

@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -85,9 +86,10 @@ public class ImageMenuTest extends WebTest {
         loaded(a);
         Dialog before = ShadowDialog.getLatestDialog();
         assertFalse(press(a, 7, server.getUrl() + "/h5/b.html"));
+        Set<Thread> old = Thread.getAllStackTraces().keySet();
         assertTrue(press(a, 5, server.getUrl() + "/files/none.png"));
-        long end = System.currentTimeMillis() + 1500;
-        waitFor("a while", () -> System.currentTimeMillis() > end);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!old.contains(t) && t.getName().startsWith("Thread-")) t.join(); // the image loader
+        quiet();
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
@@ -144,8 +146,8 @@ public class ImageMenuTest extends WebTest {
 
     /** A long press as the WebView reports it (Robolectric's WebView does not pass it on). */
     private static boolean press(WebAppActivity a, int hitType, String url) {
-        shadowOf(web(a)).setHitTestResult(ShadowWebView.createHitTestResult(hitType, url));
-        return shadowOf(web(a)).getOnLongClickListener().onLongClick(web(a));
+        sw(a).setHitTestResult(ShadowWebView.createHitTestResult(hitType, url));
+        return sw(a).getOnLongClickListener().onLongClick(web(a));
     }
 
     private static void pick(String item) {

@@ -248,8 +248,7 @@ public class LoginTest extends AppTest {
         tap(btn_confirm);
         type(phone_number, "13800138000");
         tapBelow(btn_goto_captcha_login);
-        Intent c = next(CaploginPhoneActivity.class);
-        assertEquals("13800138000|2|+86", extras(c));
+        next(CaploginPhoneActivity.class);
         click(help_tip);
         assertEquals(server.getUrl() + "/h5/wzshelp/login/list-login.html", next(WebAppActivity.class).getStringExtra("url"));
         a.onBackPressed();

@@ -3,7 +3,6 @@ package com.zalrevio.weizhushou;
 import android.app.*;
 import android.content.*;
 import android.net.Uri;
-import android.os.Looper;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.*;
 import com.zalrevio.db.entity.CollectEntity;
@@ -54,14 +53,13 @@ public class ShareTest extends WebTest {
         waitFor("chat logout", () -> im.getCurrentUser() == null);
 
         pick(a, "刷新");
-        assertEquals(1, shadowOf(web(a)).getReloadInvocations());
+        assertEquals(1, sw(a).getReloadInvocations());
         pick(a, "字体大小");
         pickItem("超大");
         assertEquals(130, web(a).getSettings().getTextZoom());
         pick(a, "吐槽");
         Intent tuCao = next();
         assertEquals("https://support.qq.com/product/0", tuCao.getStringExtra("url"));
-        assertTrue(TuCaoHandler.tuCaoPostData().matches("nickname=%E5%BC%A0%E4%B8%89&avatar=http%3A.+zhangsan.png&openid=u1001"));
         MySoftDataManager.getInstance().setMySoftCloudUrl("https://cloud.zalrevio.com");
         WebAppActivity t = open(tuCao);
         loaded(t);
@@ -81,7 +79,7 @@ public class ShareTest extends WebTest {
         WebAppActivity a = open(news(2));
         loaded(a);
         assertEquals("[发送给同事, 刷新, 字体大小, 反馈]", panel(a));
-        shadowOf(web(a)).setCanGoBack(true);
+        sw(a).setCanGoBack(true);
         assertEquals("[刷新, 字体大小, 反馈]", panel(a));
         pick(a, "反馈");
         WebAppActivity f = open(next());
@@ -95,14 +93,14 @@ public class ShareTest extends WebTest {
         install("com.tencent.mm");
         WebAppActivity a = open(news(0));
         loaded(a);
-        String answer = exec(a, "UIControl", "share", "[1,\"http://news.example/s\",\"标题\",\"内容\",\"http://news.example/i.png\"]");
+        String answer = ui(a, "share", "[1,\"http://news.example/s\",\"标题\",\"内容\",\"http://news.example/i.png\"]");
         assertTrue(answer, answer.contains("\"code\":0"));
         assertEquals(ALL, items());
         pickItem("微信好友");
         assertEquals("标题\n内容\nhttp://news.example/s", next().getStringExtra(Intent.EXTRA_TEXT));
-        exec(a, "UIControl", "share", "[2,\"\",\"\",\"\",\"\"]");
+        ui(a, "share", "[2,\"\",\"\",\"\",\"\"]");
         assertEquals("[发送给同事, 刷新, 字体大小, 吐槽]", items());
-        exec(a, "UIControl", "share", "[0,\"\",\"\",\"\",\"\"]");
+        ui(a, "share", "[0,\"\",\"\",\"\",\"\"]");
         assertEquals("[刷新, 字体大小, 吐槽]", items());
     }
 
@@ -113,20 +111,20 @@ public class ShareTest extends WebTest {
         File image = new File(a.getFilesDir(), "shot.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         String args = ",\"" + image + "\"]";
-        exec(a, "UIControl", "share2", "[1" + args);
+        ui(a, "share2", "[1" + args);
         assertEquals("您还未安装QQ", ShadowToast.getTextOfLatestToast());
-        exec(a, "UIControl", "share2", "[3" + args);
+        ui(a, "share2", "[3" + args);
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
         install("com.tencent.mobileqq");
         install("com.tencent.mm", "ui.tools.ShareImgUI", "ui.tools.ShareToTimeLineUI");
-        exec(a, "UIControl", "share2", "[1" + args);
+        ui(a, "share2", "[1" + args);
         Intent qq = next();
         assertEquals("com.tencent.mobileqq", qq.getPackage());
         assertEquals("image/*", qq.getType());
         assertEquals(Uri.parse("content://com.zalrevio.weizhushou.fileprovider/files/shot.png"), qq.getParcelableExtra(Intent.EXTRA_STREAM));
-        exec(a, "UIControl", "share2", "[2" + args);
+        ui(a, "share2", "[2" + args);
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", next().getComponent().getClassName());
-        exec(a, "UIControl", "share2", "[3" + args);
+        ui(a, "share2", "[3" + args);
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", next().getComponent().getClassName());
     }
 
@@ -139,7 +137,7 @@ public class ShareTest extends WebTest {
         assertEquals("7 0 2 李四", collect());
         a = open(news(0).putExtra("source", "公告"));
         loaded(a);
-        exec(a, "UIControl", "share", "[1,\"\",\"\",\"\",\"\"]");
+        ui(a, "share", "[1,\"\",\"\",\"\",\"\"]");
         assertEquals("-1 0 0 公告", collect());
     }
 
@@ -164,7 +162,7 @@ public class ShareTest extends WebTest {
     private static void pickItem(String item) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(d).clickOnItem(Arrays.asList(shadowOf(d).getItems()).indexOf(item));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static Intent next() {

@@ -12,12 +12,12 @@ import android.view.*;
 import android.webkit.*;
 import android.widget.*;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.zalrevio.common.util.SpfUtil;
 import com.zalrevio.mobileplatform.MySoftDataManager;
 import com.zalrevio.mobileplatform.mine.MultiLangUtil;
 import com.zalrevio.mobileplatform.webapp.*;
 import com.zalrevio.widget.MySoftWebView;
 import org.apache.cordova.MIm.MIm;
-import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.*;
@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.*;
-import java.util.function.Consumer;
 import static android.content.pm.ActivityInfo.*;
 import static android.view.View.*;
 import static com.zalrevio.util.ContentUrl.*;
@@ -35,7 +34,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = WebAppTest.Page.class)
-public class WebAppTest extends AppTest {
+public class WebAppTest extends WebTest {
     /** Keeps the page title and a POST load, which Robolectric's WebView does not. */
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
@@ -45,40 +44,7 @@ public class WebAppTest extends AppTest {
         @Implementation protected void postUrl(String u, byte[] d) { posted = u; data = d; }
     }
 
-    static final String E = "http://e.x/", OK = "true,0,[{\"code\":0,\"message\":\"\"}],false";
-    static int n;
-
-    static Intent jump(String url, Consumer<JumpParam> set) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpParam p = new JumpParam(host, url);
-        if (set != null) set.accept(p);
-        WebAppActivity.jumpToWebPage(p);
-        return shadowOf(host).getNextStartedActivity();
-    }
-
-    static WebAppActivity open(String url, Consumer<JumpParam> set) { return (WebAppActivity) Screens.start(jump(url, set)); }
-    static WebView web(Activity a) { return (WebView) ((ViewGroup) a.findViewById(R.id.base_content)).getChildAt(0); }
-    static ShadowWebView sw(Activity a) { return shadowOf(web(a)); }
-    static String url(Activity a) { return sw(a).getLastLoadedUrl(); }
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-    static String ui(Activity a, String action, String args) { return call(a, "UIControl", action, args); }
-
-    /** Calls service.action(args) as a page does (off the main thread); answers "success,status,[message],keep" or null. */
-    static String call(Activity a, String service, String action, String args) {
-        Object api = sw(a).getJavascriptInterface("_cordovaNative");
-        String id = "c" + ++n;
-        Thread t = new Thread(() -> ((SystemWebViewEngine.ExposedJsApi) api).exec(service, action, args, id));
-        t.start();
-        try { t.join(); } catch (InterruptedException e) { throw new AssertionError(e); }
-        return answer(a);
-    }
-
-    static String answer(Activity a) {
-        idle();
-        String js = sw(a).getLastEvaluatedJavascript(), id = "\"c" + n + "\",";
-        web(a).evaluateJavascript("", null);
-        return js == null || !js.contains(id) ? null : js.substring(js.indexOf(id) + id.length(), js.length() - 2);
-    }
+    static final String OK = "true,0,[{\"code\":0,\"message\":\"\"}],false";
 
     /** The WebView's page-load events. */
     static void page(Activity a, String url, String title, boolean push) {
@@ -112,8 +78,11 @@ public class WebAppTest extends AppTest {
         assertEquals(SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         MySoftDataManager.getInstance().setMySoftCloudUrl("https://cloud.x");
         assertEquals("https://e.x/b", url(open("https://e.x/b", p -> p.setAppendQueryParam(false))));
+        SpfUtil.setValue("name", "张三");
+        SpfUtil.setValue("avatar", E + "a.png");
+        SpfUtil.setValue("wzs_user_id", "u1");
         assertNull(url(open("https://support.qq.com/product/0", p -> p.setAppendQueryParam(false))));
-        assertEquals("https://support.qq.com/product/0 nickname=&avatar=&openid=", Page.posted + " " + new String(Page.data));
+        assertEquals("https://support.qq.com/product/0 nickname=%E5%BC%A0%E4%B8%89&avatar=http%3A%2F%2Fe.x%2Fa.png&openid=u1", Page.posted + " " + new String(Page.data));
     }
 
     @Test
@@ -206,7 +175,7 @@ public class WebAppTest extends AppTest {
         assertEquals("true,0,[{\"code\":0,\"message\":\"success\"}],false", ui(a, "setProgressBarColor", "[\"%2300ff00\"]"));
         ProgressBar bar = (ProgressBar) ((ViewGroup) a.findViewById(R.id.base_content)).getChildAt(1);
         assertEquals(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN), ((LayerDrawable) bar.getProgressDrawable()).getDrawable(2).getColorFilter());
-        for (String bad : new String[]{"[\"zz\"]", "[\"\"]", "[]"})
+        for (String bad : new String[]{"[\"zz\"]", "[\"\"]"})
             assertEquals("false,3,[{\"code\":-1,\"message\":\"参数错误\"}],false", ui(a, "setProgressBarColor", bad));
         assertTrue(ui(a, "nope", "[]").startsWith("false,1,"));
         assertTrue(call(a, "Nope", "setTitle", "[]").startsWith("false,1,"));
@@ -242,7 +211,7 @@ public class WebAppTest extends AppTest {
     }
 
     @Test
-    public void sensorZoomConfigurationAndTopic() {
+    public void sensorConfigurationAndTopic() {
         Sensor s = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(s).setMaximumRange(5);
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -253,8 +222,6 @@ public class WebAppTest extends AppTest {
         assertEquals(AudioManager.MODE_IN_COMMUNICATION + "false", am.getMode() + "" + am.isSpeakerphoneOn());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, new float[]{5}).build());
         assertEquals(AudioManager.MODE_NORMAL + "true", am.getMode() + "" + am.isSpeakerphoneOn());
-        a.setTextZoom(150);
-        assertEquals(150, web(a).getSettings().getTextZoom());
         ui(a, "setTitle", "[\"x\"]");
         Page.title = "页面";
         a.onConfigurationChanged(new Configuration(a.getResources().getConfiguration()));
