@@ -83,7 +83,8 @@ public class ChatTest extends AppTest {
 
     String row(String id) {
         var m = new ImMessage();
-        m.setTitle(id.equals(LI) ? "李四" : "组"); m.setConversation(conv(id));
+        m.setTitle(id.equals(LI) ? "李四" : id.equals(ZS) ? "张三" : "组"); m.setConversation(conv(id));
+        if (id.equals(ZS)) m.setAvatar("/files/avatar_zhangsan.png");
         im.bindImMsgView(a, null, null, h, m);
         return h.title.getText() + "|" + h.description.getText() + "|" + (h.countIcon.getVisibility() == 0 ? h.countIcon.getText() : "")
                 + "|" + shadowOf(h.msgIcon.getDrawable()).getCreatedFromResId();
@@ -144,7 +145,15 @@ public class ChatTest extends AppTest {
         im.sendTxtMessage(g1, 2, "收到[微笑]", null);
         im.sendGroupNameChangeTipMsg(LI, g2, "月会", "李四改了群名");
         im.sendTxtMessage(ZS, 1, "在吗", null);
+        h.msgIcon = new ImageView(a);
+        h.title = new TextView(a); h.description = new TextView(a); h.time = new TextView(a); h.countIcon = new TextView(a);
+        assertTrue(row(ZS).matches("张三\\|在吗\\|\\d*\\|" + R.drawable.icon_avatar_mid));
         imAs(ZS);
+        long t0 = MessageMergeUtil.getGlobalT2();
+        shared.add(null);
+        assertEquals(false, await(() -> { synchronized (sdk.chatManager()) { im.getConversations((t, ok) -> got = new Object[]{ok});
+            waitFor("read", () -> MessageMergeUtil.getGlobalT2() > t0); MessageMergeUtil.updateTime(2); } })[0]);
+        assertEquals(1, shared.size());
         assertEquals(true, await(() -> im.getConversations((t, ok) -> got = new Object[]{ok}))[0]);
         var titles = new HashMap<String, String>();
         for (ImMessage m : shared) titles.put(m.getConversation().conversationId(), m.getTitle());
@@ -167,8 +176,6 @@ public class ChatTest extends AppTest {
         assertEquals(false, await(() -> im.mergeMessage(t1 - 1, t2, (x, ok) -> got = new Object[]{ok}))[0]);
 
         assertEquals(3, im.getUnreadCount());
-        h.msgIcon = new ImageView(a);
-        h.title = new TextView(a); h.description = new TextView(a); h.time = new TextView(a); h.countIcon = new TextView(a);
         int d = R.drawable.icon_discussion;
         assertEquals(List.of("组|李四: 收到🙂|1|" + d, "组|李四改了群名|1|" + d, "李四|在吗|1|" + R.drawable.avatar_default), List.of(row(g1), row(g2), row(LI)));
         assertEquals(String.format("%tR", conv(LI).getLastMessage().getMsgTime()), h.time.getText().toString());
