@@ -17,12 +17,19 @@ public class CaploginPhoneActivity extends SoftBaseActivity {
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(R.layout.login_simple_screen);
-        mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, getString(R.string.login_captcha_title));
-        CountryArea area = getIntent().getParcelableExtra("COUNTRY_AREA");
-        String phone = getIntent().getStringExtra("phone");
+        showTitleAndPhone(this, R.string.login_captcha_title);
+    }
+
+    /**
+     * The plain login follow-up screens: the title, and the phone they are handed with its area.
+     */
+    static void showTitleAndPhone(SoftBaseActivity activity, int titleId) {
+        activity.setContentView(R.layout.login_simple_screen);
+        activity.mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, activity.getString(titleId));
+        CountryArea area = activity.getIntent().getParcelableExtra("COUNTRY_AREA");
+        String phone = activity.getIntent().getStringExtra("phone");
         String shown = (area == null ? "" : area.getCode() + " ") + CountryAreaUtil.formatPhoneWithBlank(phone, area);
-        ((TextView) findViewById(R.id.login_screen_text)).setText(getString(R.string.login_screen_phone, shown));
+        ((TextView) activity.findViewById(R.id.login_screen_text)).setText(activity.getString(R.string.login_screen_phone, shown));
     }
 
     @Override

@@ -2,12 +2,8 @@ package com.zalrevio.mobileplatform.activity;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.widget.TextView;
 
-import com.zalrevio.mobileplatform.CountryArea;
-import com.zalrevio.mobileplatform.CountryAreaUtil;
 import com.zalrevio.weizhushou.R;
-import com.zalrevio.widget.SoftHeadView;
 
 /**
  * 选择企业: opened when the login answers -5 (no root enterprise chosen yet), with "phone",
@@ -18,12 +14,7 @@ public class EnterprisesCodeActivity extends SoftBaseActivity {
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
-        setContentView(R.layout.login_simple_screen);
-        mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, getString(R.string.login_enterprise_title));
-        CountryArea area = getIntent().getParcelableExtra("COUNTRY_AREA");
-        String phone = getIntent().getStringExtra("phone");
-        String shown = (area == null ? "" : area.getCode() + " ") + CountryAreaUtil.formatPhoneWithBlank(phone, area);
-        ((TextView) findViewById(R.id.login_screen_text)).setText(getString(R.string.login_screen_phone, shown));
+        CaploginPhoneActivity.showTitleAndPhone(this, R.string.login_enterprise_title);
     }
 
     @Override
