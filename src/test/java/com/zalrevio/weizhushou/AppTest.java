@@ -4,7 +4,9 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.zalrevio.common.MySoftCommonDataManager;
+import com.zalrevio.common.http.NewHttpUtil;
 import com.zalrevio.common.util.MyActivityManager;
 import com.zalrevio.mobileplatform.AppProcessControlUtil;
 import com.zalrevio.mobileplatform.MySoftDataManager;
@@ -16,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -31,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected BackendServer server;
+    /** Requests handed to the app's HTTP client whose answer has not yet been passed on. */
+    private static final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void startBackend() throws Exception {
@@ -42,6 +49,21 @@ public abstract class AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        Field client = NewHttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(NewHttpUtil.getInstance())).setThreadPool(
+                new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+                    @Override
+                    public void execute(Runnable request) {
+                        requests.incrementAndGet();
+                        super.execute(request);
+                    }
+
+                    @Override
+                    protected void afterExecute(Runnable request, Throwable failure) {
+                        requests.decrementAndGet();
+                    }
+                });
         server = new BackendServer();
         server.start();
         MySoftDataManager.getInstance().setMySoftCloudUrl(server.getUrl());
@@ -68,19 +90,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits until no HTTP request of the app is running, and its answers have reached the main looper. */
+    /** Waits until every HTTP request of the app has been answered and the answers have run on the main looper. */
     public static void quiet() {
-        try {
-            Thread.sleep(50); // a request just handed to the client has started by then
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         waitFor("the app's requests to finish", () -> {
-            if (Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("com.loopj"))) {
+            if (requests.get() > 0) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idle();
-            return Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("com.loopj"));
+            return requests.get() == 0;
         });
     }
 }

@@ -1,14 +1,23 @@
 package com.zalrevio.weizhushou;
 
 import android.app.Activity;
-import android.content.*;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.view.*;
-import android.view.animation.*;
-import android.widget.*;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.coloros.mcssdk.PushManager;
-import com.zalrevio.common.util.*;
+import com.zalrevio.common.util.DeviceUtil;
+import com.zalrevio.common.util.SpfUtil;
 import com.zalrevio.db.entity.EventEntity;
 import com.zalrevio.mobileplatform.activity.LoginV3Activity;
 import com.zalrevio.mobileplatform.analysis.AnalysisUtil;
@@ -16,47 +25,72 @@ import com.zalrevio.mobileplatform.contact.util.ChooseStrategyProxy;
 import com.zalrevio.mobileplatform.mine.adapter.MineAdapter;
 import com.zalrevio.mobileplatform.mine.entity.HeaderItem;
 import com.zalrevio.mobileplatform.receiver.OPPOPushCallBack;
-import com.zalrevio.mobileplatform.shakefeedback.*;
+import com.zalrevio.mobileplatform.shakefeedback.ShakeFeedBackSettingActivity;
+import com.zalrevio.mobileplatform.shakefeedback.ShakeFeedBackUtil;
 import com.zalrevio.mobileplatform.webapp.SignatureActivity;
-import com.zalrevio.util.*;
-import com.zalrevio.widget.*;
+import com.zalrevio.util.AnimationUtil;
+import com.zalrevio.util.CheckInput;
+import com.zalrevio.util.PermissionUtil;
+import com.zalrevio.widget.ClearEdit;
+import com.zalrevio.widget.InterceptContainerView;
+import com.zalrevio.widget.PrivacyPolicyView;
+import com.zalrevio.widget.UpgradePrompt;
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.content.pm.PackageManager.FEATURE_CAMERA_ANY;
-import static com.zalrevio.util.CheckInput.*;
-import static com.zalrevio.weizhushou.R.id.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExtrasTest extends AppTest {
+    private static final List<String> ALL = List.of("undo", "clear", "add", "save");
+    private static final List<String> NO_ADD = List.of("undo", "clear", "save");
+    private static final List<String> SAVE = List.of("save");
+
     private static Activity open(Class<?> c, int max) {
         return Screens.start(new Intent(getApplication(), c).putExtra("MAXPAGE", max));
     }
 
-    private static String shown(Activity a) { // Undo Clear Add Save
-        String s = "";
-        for (int i = 0; i < 4; i++) s += a.findViewById(new int[]{btn_cancel, btn_clear, btn_add, btn_save}[i]).isShown() ? "UCAS".charAt(i) : "";
-        return s;
+    /** The signature screen's bottom buttons that are shown, in order. */
+    private static List<String> buttons(Activity a) {
+        String[] words = {"undo", "clear", "add", "save"};
+        int[] ids = {R.id.btn_cancel, R.id.btn_clear, R.id.btn_add, R.id.btn_save};
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            if (a.findViewById(ids[i]).isShown()) {
+                shown.add(words[i]);
+            }
+        }
+        return shown;
     }
 
-    private static String tap(Activity a, int id) {
+    private static List<String> tap(Activity a, int id) {
         a.findViewById(id).performClick();
-        return shown(a);
+        return buttons(a);
     }
 
-    private static String sign(Activity a) {
-        for (int act : new int[]{0, 2, 1}) a.findViewById(signature_pad).dispatchTouchEvent(MotionEvent.obtain(0, 0, act, 20 + act * 30, 40, 0));
-        return shown(a);
+    /** Draws a stroke on the pad; returns the buttons shown then. */
+    private static List<String> sign(Activity a) {
+        View pad = a.findViewById(R.id.signature_pad);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + action * 30, 40, 0));
+        }
+        return buttons(a);
     }
 
-    private static CharSequence t(View v) {
-        return ((TextView) v).getText();
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     private static Object oppoId() {
@@ -66,35 +100,46 @@ public class ExtrasTest extends AppTest {
     @Test
     public void signTwoPagesUndoClearAndSave() throws Exception {
         Activity a = open(SignatureActivity.class, 2);
-        assertEquals("UCAS", shown(a) + sign(a));
-        assertEquals("S", tap(a, btn_add));
-        assertEquals("no third page", "UCSUCS", sign(a) + sign(a));
-        assertEquals("UCSS", tap(a, btn_cancel) + tap(a, btn_cancel));
-        assertEquals("UCSS", sign(a) + tap(a, btn_clear));
+        assertEquals(List.of(), buttons(a));
+        assertEquals(ALL, sign(a));
+        assertEquals(SAVE, tap(a, R.id.btn_add));
+        assertEquals("no third page", NO_ADD, sign(a));
+        assertEquals("no third page", NO_ADD, sign(a));
+        assertEquals(NO_ADD, tap(a, R.id.btn_cancel));
+        assertEquals(SAVE, tap(a, R.id.btn_cancel));
+        assertEquals(NO_ADD, sign(a));
+        assertEquals(SAVE, tap(a, R.id.btn_clear));
         sign(a);
-        tap(a, btn_save);
+        tap(a, R.id.btn_save);
         List<String> paths = shadowOf(a).getResultIntent().getStringArrayListExtra("paths");
         assertEquals(2, paths.size());
         for (String p : paths) {
             byte[] b = Files.readAllBytes(new File(p).toPath());
-            assertEquals("JPEG, quality 80, half size", "-1 -40 6 " + a.findViewById(signature_pad).getWidth() / 2,
-                    b[0] + " " + b[1] + " " + b[25] + " " + BitmapFactory.decodeFile(p).getWidth());
+            assertEquals("JPEG", (byte) 0xFF, b[0]);
+            assertEquals("JPEG", (byte) 0xD8, b[1]);
+            assertEquals("quality 80", 6, b[25]);
+            int half = a.findViewById(R.id.signature_pad).getWidth() / 2;
+            assertEquals("half size", half, BitmapFactory.decodeFile(p).getWidth());
         }
     }
 
     @Test
     public void backOrLeavingRemovesPages() {
         Activity a = open(SignatureActivity.class, 0);
-        for (int i = 0; i < 4; i++, tap(a, btn_add)) assertEquals("UCAS", sign(a));
-        assertEquals("MAXPAGE 0 means 5", "UCS", sign(a));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(ALL, sign(a));
+            tap(a, R.id.btn_add);
+        }
+        assertEquals("MAXPAGE 0 means 5", NO_ADD, sign(a));
         File dir = new File(a.getFilesDir(), "Signature");
         assertEquals(4, dir.list().length);
         a.onBackPressed();
         assertFalse(dir.exists());
-        sign(a = open(SignatureActivity.class, 0));
-        tap(a, btn_add);
+        a = open(SignatureActivity.class, 0);
+        sign(a);
+        tap(a, R.id.btn_add);
         assertEquals(1, dir.list().length);
-        tap(a, ly_left);
+        tap(a, R.id.ly_left);
         assertFalse(dir.exists());
     }
 
@@ -106,11 +151,14 @@ public class ExtrasTest extends AppTest {
                 got.add(i.getBooleanExtra("status", true));
             }
         });
-        View sw = open(ShakeFeedBackSettingActivity.class, 0).findViewById(switchBtn);
-        for (int i = 0; i < 3; i++, sw.performClick(), ShadowLooper.idleMainLooper()) {
-            assertEquals(i % 2 == 0 ? R.drawable.pw_open : R.drawable.pw_close, shadowOf(sw.getBackground()).getCreatedFromResId());
-            assertEquals(i % 2 == 0, ShakeFeedBackUtil.isOpenShakeFeedBack());
-            assertEquals(Arrays.asList(false, true).subList(0, i), got);
+        View sw = open(ShakeFeedBackSettingActivity.class, 0).findViewById(R.id.switchBtn);
+        for (int i = 0; i < 3; i++) {
+            boolean on = i % 2 == 0;
+            assertEquals(on ? R.drawable.pw_open : R.drawable.pw_close, shadowOf(sw.getBackground()).getCreatedFromResId());
+            assertEquals(on, ShakeFeedBackUtil.isOpenShakeFeedBack());
+            assertEquals(List.of(false, true).subList(0, i), got);
+            sw.performClick();
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -118,24 +166,31 @@ public class ExtrasTest extends AppTest {
     public void upgradePromptForcedThenNormal() {
         Activity a = open(ShakeFeedBackSettingActivity.class, 0);
         UpgradePrompt p = new UpgradePrompt(a);
-        StringBuilder clicks = new StringBuilder();
+        List<String> clicks = new ArrayList<>();
         p.setOnPromptClickListener(new UpgradePrompt.OnPromptClickListener() {
-            public void leftBtnClick() { clicks.append('L'); }
-            public void rightBtnClick() { clicks.append('R'); }
+            public void leftBtnClick() {
+                clicks.add("left");
+            }
+
+            public void rightBtnClick() {
+                clicks.add("right");
+            }
         });
         p.showPrompt("3.2", "修复问题", true);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("V3.2修复问题", t(forced.findViewById(version)) + "" + t(forced.findViewById(content)));
-        assertFalse(forced.findViewById(btn_left).isShown());
+        assertEquals("V3.2", text(forced.findViewById(R.id.version)));
+        assertEquals("修复问题", text(forced.findViewById(R.id.content)));
+        assertFalse(forced.findViewById(R.id.btn_left).isShown());
         forced.onBackPressed();
-        forced.findViewById(btn_right).performClick();
+        forced.findViewById(R.id.btn_right).performClick();
         assertTrue(forced.isShowing());
         p.showPrompt("3.3", "新功能", false);
         AlertDialog normal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(forced.isShowing());
-        normal.findViewById(btn_left).performClick();
+        normal.findViewById(R.id.btn_left).performClick();
         normal.onBackPressed();
-        assertEquals("RLfalse", clicks + "" + normal.isShowing());
+        assertEquals(List.of("right", "left"), clicks);
+        assertFalse(normal.isShowing());
         a.finish();
         p.showPrompt("3.4", "", false);
         assertSame(normal, ShadowDialog.getLatestDialog());
@@ -151,7 +206,8 @@ public class ExtrasTest extends AppTest {
         a.setContentView(list);
         waitFor("rows", () -> list.getChildCount() == 2);
         View menu = list.getChildAt(1);
-        assertEquals("行02行12", t(list.getChildAt(0).findViewById(name)) + "" + t(menu.findViewById(label)));
+        assertEquals("行02", text(list.getChildAt(0).findViewById(R.id.name)));
+        assertEquals("行12", text(menu.findViewById(R.id.label)));
         assertSame(menu, ad.getView(1, menu, list));
     }
 
@@ -165,11 +221,11 @@ public class ExtrasTest extends AppTest {
         SpfUtil.setValue("IsAgreePrivacy", true);
         SpfUtil.setValue("have_tip_privacy_policy", true);
         Activity login = open(LoginV3Activity.class, 0);
-        ClearEdit phone = login.findViewById(phone_number_ce);
+        ClearEdit phone = login.findViewById(R.id.phone_number_ce);
         phone.setText("13900139000");
-        ((ClearEdit) login.findViewById(et_pw_ce)).setText("lisi2024");
+        ((ClearEdit) login.findViewById(R.id.et_pw_ce)).setText("lisi2024");
         waitFor("area", () -> phone.getText().toString().contains(" "));
-        login.findViewById(button_login).performClick();
+        login.findViewById(R.id.button_login).performClick();
         JSONArray users = server.getData().getJSONArray("users");
         waitFor("login and upload", () -> id.equals(users.optJSONObject(1).optString("device_token")));
         assertFalse("not before the main page", users.getJSONObject(0).has("device_token"));
@@ -180,16 +236,36 @@ public class ExtrasTest extends AppTest {
 
     @Test
     public void checkInputGoodAndBad() {
-        String[] good = {"", "王先生", "a@b.cn", "518000", "11010519491231002x", "79927398713", "13800138000", "12", "0755", "12", "0012"};
-        String[] bad = {" a", "王五", "@b.cn", "51800", "110105194912310021", "79927398712", "12800138000", "012", "75", "13", "12a"};
-        for (String[] v : new String[][]{good, bad}) {
-            boolean ok = v == good;
-            String r = "" + isEmpty(v[0]) + NameIsOK(v[1], null) + isEmail(v[2]) + isPostcode(v[3]) + isIdCardNo(v[4])
-                    + isBankCard(v[5]) + isMobileNumber(v[6]) + isInt(v[7]) + isIntLength(v[8], 4) + isMonth(v[9]) + isAllInt(v[10])
-                    + isMaxLength(v[2], ok ? 6 : 4) + isMinLength(v[2], ok ? 5 : 6) + isLength(v[2], ok ? 6 : 4);
-            assertEquals(("" + ok).repeat(14), r);
-        }
-        assertEquals("03", "" + getStrLength("  ") + getStrLength(" ab"));
+        assertTrue(CheckInput.isEmpty(""));
+        assertFalse(CheckInput.isEmpty(" a"));
+        assertTrue(CheckInput.NameIsOK("王先生", null));
+        assertFalse(CheckInput.NameIsOK("王五", null));
+        assertTrue(CheckInput.isEmail("a@b.cn"));
+        assertFalse(CheckInput.isEmail("@b.cn"));
+        assertTrue(CheckInput.isPostcode("518000"));
+        assertFalse(CheckInput.isPostcode("51800"));
+        assertTrue(CheckInput.isIdCardNo("11010519491231002x"));
+        assertFalse(CheckInput.isIdCardNo("110105194912310021"));
+        assertTrue(CheckInput.isBankCard("79927398713"));
+        assertFalse(CheckInput.isBankCard("79927398712"));
+        assertTrue(CheckInput.isMobileNumber("13800138000"));
+        assertFalse(CheckInput.isMobileNumber("12800138000"));
+        assertTrue(CheckInput.isInt("12"));
+        assertFalse(CheckInput.isInt("012"));
+        assertTrue(CheckInput.isIntLength("0755", 4));
+        assertFalse(CheckInput.isIntLength("75", 4));
+        assertTrue(CheckInput.isMonth("12"));
+        assertFalse(CheckInput.isMonth("13"));
+        assertTrue(CheckInput.isAllInt("0012"));
+        assertFalse(CheckInput.isAllInt("12a"));
+        assertTrue(CheckInput.isMaxLength("a@b.cn", 6));
+        assertFalse(CheckInput.isMaxLength("@b.cn", 4));
+        assertTrue(CheckInput.isMinLength("a@b.cn", 5));
+        assertFalse(CheckInput.isMinLength("@b.cn", 6));
+        assertTrue(CheckInput.isLength("a@b.cn", 6));
+        assertFalse(CheckInput.isLength("@b.cn", 4));
+        assertEquals(0, CheckInput.getStrLength("  "));
+        assertEquals(3, CheckInput.getStrLength(" ab"));
     }
 
     @Test
@@ -207,7 +283,8 @@ public class ExtrasTest extends AppTest {
             anim.getTransformation(200, t);
             float[] m = new float[9];
             t.getMatrix().getValues(m);
-            assertEquals(big ? "1.0 0.0" : "0.0 50.0", m[0] + " " + m[2]);
+            assertEquals(big ? 1f : 0f, m[Matrix.MSCALE_X], 0f);
+            assertEquals(big ? 0f : 50f, m[Matrix.MTRANS_X], 0f);
         }
         Activity a = open(ShakeFeedBackSettingActivity.class, 0);
         InterceptContainerView box = new InterceptContainerView(a);
@@ -235,9 +312,11 @@ public class ExtrasTest extends AppTest {
         SpfUtil.setValue("wzs_user_id", "u1001");
         AnalysisUtil.eventTriggered("10002", AnalysisUtil.EventType.EVENT_TYPE_DURATION);
         AnalysisUtil.eventTriggeredEnd(10002);
-        String ev = "";
-        for (EventEntity e : EventEntity.listAll(EventEntity.class)) ev += e.wzsUserId + e.eventType + (e.endTime >= e.startTime);
-        assertEquals("u10012true", ev);
+        List<EventEntity> events = EventEntity.listAll(EventEntity.class);
+        assertEquals(1, events.size());
+        assertEquals("u1001", events.get(0).wzsUserId);
+        assertEquals(2, events.get(0).eventType);
+        assertTrue(events.get(0).endTime >= events.get(0).startTime);
         Activity a = open(ShakeFeedBackSettingActivity.class, 0);
         new PrivacyPolicyView(a).toggleAgreePrivacyPolicy(true);
         ImageView icon = (ImageView) new PrivacyPolicyView(a).getChildAt(0);

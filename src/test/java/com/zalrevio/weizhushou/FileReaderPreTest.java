@@ -7,6 +7,7 @@ import android.net.*;
 import android.widget.*;
 
 import com.liulishuo.okdownload.*;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrevio.common.util.MD5Util;
 import com.zalrevio.mobileplatform.file.activity.FileReaderPreActivity;
 import com.zalrevio.mobileplatform.file.entity.FileInfo;
@@ -20,8 +21,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +38,10 @@ public class FileReaderPreTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File served;
+    /** Serves big.zip, holding each answer part-way until the test lets it end. */
+    private HttpServer held;
+    private ExecutorService heldThreads;
+    private volatile CountDownLatch hold = new CountDownLatch(0);
 
     @Before
     public void serveFiles() throws Exception {
@@ -47,15 +59,42 @@ public class FileReaderPreTest extends AppTest {
         server.stop();
         server = new BackendServer(new File(served, "backend_data.json"), 0);
         server.start();
+        held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        heldThreads = Executors.newCachedThreadPool();
+        held.setExecutor(heldThreads);
+        held.createContext("/files/", exchange -> {
+            CountDownLatch latch = hold;
+            if ("HEAD".equals(exchange.getRequestMethod())) { // as BackendServer answers it
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(2 << 20));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, 2 << 20);
+            OutputStream body = exchange.getResponseBody();
+            try {
+                body.write(new byte[1 << 20]);
+                body.flush();
+                latch.await();
+            } catch (IOException | InterruptedException e) {
+                // the app closed the connection, or the test ended
+            }
+            exchange.close(); // the second half never comes
+        });
+        held.start();
     }
 
     @After
     public void removeFiles() {
+        hold.countDown();
+        held.stop(0);
+        heldThreads.shutdownNow();
         FileUtil.deleteFile(served);
     }
 
     private String url(String file) {
-        return server.getUrl() + "/files/" + file;
+        String base = file.equals("big.zip") ? "http://127.0.0.1:" + held.getAddress().getPort() : server.getUrl();
+        return base + "/files/" + file;
     }
 
     private File dir(String file) {
@@ -80,17 +119,17 @@ public class FileReaderPreTest extends AppTest {
         return shadowOf(a.findViewById(R.id.fileIcon).getBackground()).getCreatedFromResId();
     }
 
-    /** Returns once the file is being written, before any callback has run. */
-    private FileReaderPreActivity downloadBig(FileReaderPreActivity a) throws Exception {
-        File big = new File(served, "big.zip");
-        if (!big.exists()) Files.write(big.toPath(), new byte[64 << 20]);
+    /** Starts the download of big.zip and returns once its file is made; the answer stops half-way until release(). */
+    private FileReaderPreActivity downloadBig(FileReaderPreActivity a) {
+        hold = new CountDownLatch(1);
         a.findViewById(R.id.startDownload).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (FileUtil.haveFileInDirectory(dir("big.zip").getPath()).isEmpty()) {
-            assertTrue("no partial file", System.currentTimeMillis() < end);
-            Thread.sleep(1);
-        }
+        waitFor("the download's file", () -> !FileUtil.haveFileInDirectory(dir("big.zip").getPath()).isEmpty());
         return a;
+    }
+
+    /** Lets the held answer end, after the test has cancelled, dropped the network or left. */
+    private void release() {
+        hold.countDown();
     }
 
     private static void toast(String text) {
@@ -167,6 +206,7 @@ public class FileReaderPreTest extends AppTest {
     public void cancelHalfwayA404OrLeavingTheScreenLeavesNoFile() throws Exception {
         FileReaderPreActivity a = downloadBig(open("大文件", "big.zip", "zip", 0, null).get());
         a.findViewById(R.id.cancel).performClick();
+        release();
         toast(a.getString(R.string.fd_download_cancel));
         assertFalse(dir("big.zip").exists());
         assertTrue(shown(a, R.id.startDownload));
@@ -180,7 +220,7 @@ public class FileReaderPreTest extends AppTest {
         ActivityController<FileReaderPreActivity> c = open("大文件", "big.zip", "zip", 0, null);
         downloadBig(c.get());
         c.pause().stop().destroy();
-        waitFor("the partial file removed", () -> !dir("big.zip").exists());
+        assertFalse(dir("big.zip").exists());
     }
 
     @Test
@@ -191,6 +231,8 @@ public class FileReaderPreTest extends AppTest {
         FileReaderPreActivity a = downloadBig(open("大文件", "big.zip", "zip", 0, null).get());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        release();
         toast(a.getString(R.string.fd_download_cancel));
         assertFalse(dir("big.zip").exists());
         assertTrue(shown(a, R.id.startDownload));

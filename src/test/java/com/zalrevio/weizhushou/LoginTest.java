@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static com.zalrevio.weizhushou.R.id.*;
@@ -34,10 +34,16 @@ public class LoginTest extends AppTest {
     private LoginV3Activity a;
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final Set<Thread> before = Thread.getAllStackTraces().keySet();
+
     @After
-    public void settle() {
+    public void settle() throws InterruptedException {
         Constants.productMode = Constants.PRODUCT_MODE.PRODUCT;
-        waitFor("lookups", () -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("UserInfoUtil")));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(); // the user lookups (UserInfoUtil), which read the database
+            }
+        }
     }
 
     private void open(int mode, String phone) {
