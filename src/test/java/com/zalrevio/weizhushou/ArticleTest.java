@@ -11,12 +11,15 @@ import com.zalrevio.mobileplatform.MySoftDataManager;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +103,19 @@ public class ArticleTest extends WebTest {
         } finally {
             none.stop(0);
         }
+    }
+
+    @Test
+    public void unreachableNumbersKeepTheToolbarHidden() throws Exception {
+        login("+8613800138000", "abc123", "");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        MySoftDataManager.getInstance().setMySoftCloudUrl("http://127.0.0.1:" + closed.getLocalPort());
+        Activity a = open(page(article(), 0));
+        loaded(a);
+        quiet();
+        assertNull(a.findViewById(R.id.read_num));
+        assertFalse(a.isFinishing());
     }
 
     /** The toolbar once its numbers came: read text, praise count, like icon, alpha after its animation. */

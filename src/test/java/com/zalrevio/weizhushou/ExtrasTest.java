@@ -124,6 +124,15 @@ public class ExtrasTest extends AppTest {
     }
 
     @Test
+    public void aPageThatCannotBeWrittenIsNotReturned() throws Exception {
+        Activity a = open(SignatureActivity.class, 2);
+        assertTrue(new File(a.getFilesDir(), "Signature").createNewFile()); // no folder can go there
+        sign(a);
+        tap(a, R.id.btn_save);
+        assertEquals(List.of(), shadowOf(a).getResultIntent().getStringArrayListExtra("paths"));
+    }
+
+    @Test
     public void backOrLeavingRemovesPages() {
         Activity a = open(SignatureActivity.class, 0);
         for (int i = 0; i < 4; i++) {

@@ -47,11 +47,15 @@ public class LoginTest extends AppTest {
     }
 
     private void open(int mode, String phone) {
+        start(mode, phone);
+        waitFor("area", () -> a.getCountryArea$weizhushou() != null);
+    }
+
+    private void start(int mode, String phone) {
         LoginParam p = new LoginParam();
         p.loginPageMode = mode; p.unableEditPhone = phone;
         ctl = Robolectric.buildActivity(LoginV3Activity.class, new Intent(app, LoginV3Activity.class).putExtra("loginParam", p)).setup();
         a = ctl.get();
-        waitFor("area", () -> a.getCountryArea$weizhushou() != null);
     }
 
     private static void agreed() { SpfUtil.setValue("IsAgreePrivacy", true); SpfUtil.setValue("have_tip_privacy_policy", true); }
@@ -195,6 +199,18 @@ public class LoginTest extends AppTest {
         assertEquals(1, UserInfo.listAll(UserInfo.class).size());
         open(0, "");
         waitFor("avatar", () -> hello(2, false));
+    }
+
+    @Test // 6
+    public void loginBeforeTheAreaIsKnown() {
+        agreed();
+        synchronized (CountryAreaUtil.class) { // the area lookup waits
+            start(0, "");
+            type(phone_number, "13800138000");
+            login("abc123");
+        }
+        waitFor("login", a::isFinishing);
+        assertEquals("+8613800138000", SpfUtil.getValue("phone", ""));
     }
 
     @Test // 7

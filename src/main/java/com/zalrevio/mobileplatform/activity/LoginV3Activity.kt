@@ -304,9 +304,9 @@ class LoginV3Activity : SoftBaseActivity() {
             loginUtil = LoginUtil(this)
         }
 
-        // This relies on getUserInput having filled phoneNum and pw, and on countryArea being set.
-        // The country code is prepended to the space-free number.
-        return loginUtil!!.Login(countryArea!!.code + phoneNum, pw, "", Constant.LOGIN_TYPE_PHONE, mHandler, true, loginParam!!.toAddGroupKey)
+        // This relies on getUserInput having filled phoneNum and pw. The country code (the shown one
+        // while countryArea is unknown) is prepended to the space-free number.
+        return loginUtil!!.Login((countryArea?.code ?: findViewById<TextView>(R.id.countryCodeView).text.toString()) + phoneNum, pw, "", Constant.LOGIN_TYPE_PHONE, mHandler, true, loginParam!!.toAddGroupKey)
     }
 
     /**

@@ -210,10 +210,10 @@ public class SignatureActivity extends SoftBaseActivity {
         try {
             String filePath = signaturePathString + File.separator
                     + String.valueOf(System.currentTimeMillis());
-            filePathStrings.add(filePath);
             File photo = new File(filePath);
             photo.getParentFile().mkdirs();
             saveBitmapToJPG(signature, photo);
+            filePathStrings.add(filePath);
             result = true;
         } catch (IOException e) {
             LogUtil.i(getClass(), e);

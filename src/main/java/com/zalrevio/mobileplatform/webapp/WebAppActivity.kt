@@ -958,7 +958,7 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
             val s = MysoftAesCrypt.encrypt(json.toString())
             val entity = StringEntity(s,"utf-8")
             NewHttpUtil.getInstance().post(this, Constant.getV3AddressURL("/api/wzs/get-dcyjy-article-tj"), params, entity, object : TextHttpResponseHandler() {
-                override fun onSuccess(statusCode: Int, headers: Array<Header>, responseString: String) {
+                override fun onSuccess(statusCode: Int, headers: Array<out Header>?, responseString: String?) {
                     if (statusCode == 200 && !StringUtils.isNull(responseString)) {
                         LogUtil.i(javaClass, "responseString=" + responseString)
                         val response = NewHttpUtil.preProcessResponse(responseString)
@@ -973,7 +973,7 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
                     }
                 }
 
-                override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+                override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String?, throwable: Throwable?) {
                     LogUtil.i(javaClass, "statusCode=" + statusCode)
                 }
             })

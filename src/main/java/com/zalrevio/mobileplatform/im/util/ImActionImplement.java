@@ -395,6 +395,7 @@ public class ImActionImplement implements ImInterface{
             // icon, title, text or time.
             MyAppUtil.displayImageView(R.drawable.icon_micro_app_default, R.drawable.icon_micro_app_default,
                     holder.msgIcon, "", 0.0f, false);
+            ViewUtil.setBackground(holder.msgIcon, null);
             holder.title.setText("");
             holder.description.setText("");
             holder.time.setText("");
@@ -742,7 +743,7 @@ public class ImActionImplement implements ImInterface{
     @Override
     public void sendMysoftShareMessage(String sessionId, int chatType, MysoftShareMessage mysoftShareMessage, MessageStatusCallback messageStatusCallback) {
         // 创建一条文本的消息体，第一个参数是文件内容，第二个参数是接收人（聊天对象）id（群聊时为群id）
-        EMMessage message = EMMessage.createTxtSendMessage(StringUtils.getNoneNullString(mysoftShareMessage.title), StringUtils.getNoneNullString(sessionId));
+        EMMessage message = mysoftShareMessage == null ? null : EMMessage.createTxtSendMessage(StringUtils.getNoneNullString(mysoftShareMessage.title), StringUtils.getNoneNullString(sessionId));
         // chatType 2 means group, 3 means chat room, and any other value sends as a single chat.
         // The status callback is attached before sendMessage so no status is missed. Afterwards
         // the send is counted and "MSG_CHANGE_ACTION" is broadcast locally with the session id.
@@ -775,8 +776,8 @@ public class ImActionImplement implements ImInterface{
             //发送本地广播，用于刷新ui
             LocalBroadcastManager.getInstance(MySoftDataManager.getInstance().getContext()).sendBroadcast(new Intent("MSG_CHANGE_ACTION").putExtra("sessionId", sessionId));
         }else if(messageStatusCallback != null){
-            // When no message could be created, the caller hears onError directly and nothing is
-            // sent or broadcast.
+            // When there is no share message or no message could be created, the caller hears
+            // onError directly and nothing is sent or broadcast.
             messageStatusCallback.onResult(MessageStatusCallback.MessageStatus.onError);
         }
     }
@@ -1016,7 +1017,7 @@ public class ImActionImplement implements ImInterface{
         //将全局的会话列表清除
         MySoftDataManager.getInstance().getImMsgList().clear();
         // The shared conversation list is cleared before the connection check, so it is empty
-        // after this call even when no logout is sent.
+        // after this call even when no logout is sent (the caller then hears onError).
         if (EMClient.getInstance().isConnected()) {
             // 异步调用退出登录方法
             EMClient.getInstance().logout(true, new EMCallBack() {
@@ -1041,6 +1042,8 @@ public class ImActionImplement implements ImInterface{
                 public void onProgress(int i, String s) {
                 }
             });
+        } else if (resultCallback != null) {
+            resultCallback.onError();
         }
     }
 
