@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.photoselector.ui.PhotoPreviewActivity;
 import com.zalrevio.app.zxing.QRSacnnerResultActivity;
 import com.zalrevio.mobileplatform.webapp.WebAppActivity;
@@ -29,10 +30,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -91,6 +96,38 @@ public class ImageMenuTest extends WebTest {
         for (Thread t : Thread.getAllStackTraces().keySet()) if (!old.contains(t) && t.getName().startsWith("Thread-")) t.join(); // the image loader
         quiet();
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingBeforeTheImageCameShowsNoMenu() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] png = new URL(server.getUrl() + "/files/avatar_zhangsan.png").openStream().readAllBytes();
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        slow.start();
+        try {
+            WebAppActivity a = open(page(server.getUrl() + "/h5/news.html", 0));
+            loaded(a);
+            Dialog before = ShadowDialog.getLatestDialog();
+            Set<Thread> old = Thread.getAllStackTraces().keySet();
+            assertTrue(press(a, 5, "http://127.0.0.1:" + slow.getAddress().getPort() + "/files/photo.png"));
+            page.pause().stop().destroy();
+            hold.countDown();
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (!old.contains(t) && t.getName().startsWith("Thread-")) t.join(); // the image loader
+            quiet();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

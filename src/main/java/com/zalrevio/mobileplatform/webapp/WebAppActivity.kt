@@ -320,7 +320,7 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
         when(msg.what) {
             IMAGE_LONG_CLICK -> {
                 val noneNullString = msg.obj
-                if (noneNullString != null && noneNullString is String) {
+                if (noneNullString != null && noneNullString is String && !isFinishing && !isDestroyed) {
                     showOptionMenu(msg.arg1 == 1, noneNullString)
                 }
             }
