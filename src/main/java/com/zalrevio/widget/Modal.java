@@ -25,7 +25,7 @@ import java.util.Map;
 public class Modal {
 
     public interface ClickCallback {
-        void click(int code, JSONObject obj);
+        void click(int index, JSONObject answer);
     }
 
     private final Activity activity;

@@ -23,7 +23,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Collects up to MAX_PAGE signature pages as JPEG files and returns their paths under "paths" in
+ * Collects up to maxPage signature pages as JPEG files and returns their paths under "paths" in
  * the result.
  */
 public class SignatureActivity extends SoftBaseActivity {
@@ -33,7 +33,7 @@ public class SignatureActivity extends SoftBaseActivity {
     private Button btn_add;
     private SignaturePad signaturePad;
     private ArrayList<String> filePathStrings = new ArrayList<String>();
-    private int MAX_PAGE = 5;
+    private int maxPage = 5;
     private String signaturePathString ="";
 
     @Override
@@ -50,17 +50,17 @@ public class SignatureActivity extends SoftBaseActivity {
 
     private void initView() {
         initHeadView();
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(mClickListener);
 
-        btn_clear = (Button) findViewById(R.id.btn_clear);
+        btn_clear = findViewById(R.id.btn_clear);
         btn_clear.setOnClickListener(mClickListener);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(mClickListener);
-        btn_add = (Button) findViewById(R.id.btn_add);
+        btn_add = findViewById(R.id.btn_add);
         btn_add.setOnClickListener(mClickListener);
 
-        signaturePad = (SignaturePad) findViewById(R.id.signature_pad);
+        signaturePad = findViewById(R.id.signature_pad);
         signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
 
             @Override
@@ -68,10 +68,10 @@ public class SignatureActivity extends SoftBaseActivity {
 
                 btn_save.setVisibility(View.VISIBLE);
                 btn_clear.setVisibility(View.VISIBLE);
-                // The page on the pad is not yet in filePathStrings. For example, with MAX_PAGE 5,
+                // The page on the pad is not yet in filePathStrings. For example, with maxPage 5,
                 // four cached pages plus the current one reach the limit, so the add button is
                 // hidden.
-                if (filePathStrings.size() >= MAX_PAGE - 1)// 剩下1张时不显示增加按钮（因为当前有一页签名了，所以下面是-1）
+                if (filePathStrings.size() >= maxPage - 1)// 剩下1张时不显示增加按钮（因为当前有一页签名了，所以下面是-1）
                 {
                     btn_add.setVisibility(View.GONE);
                 } else {
@@ -110,9 +110,9 @@ public class SignatureActivity extends SoftBaseActivity {
 
         // A missing extra gives 5. Zero or negative values also fall back to 5, so at least one
         // page is always allowed.
-        MAX_PAGE = getIntent().getIntExtra("MAXPAGE", 5);
-        if (MAX_PAGE < 1) {
-            MAX_PAGE = 5;
+        maxPage = getIntent().getIntExtra("MAXPAGE", 5);
+        if (maxPage < 1) {
+            maxPage = 5;
         }
 
     }
@@ -209,7 +209,7 @@ public class SignatureActivity extends SoftBaseActivity {
         boolean result = false;
         try {
             String filePath = signaturePathString + File.separator
-                    + String.valueOf(System.currentTimeMillis());
+                    + System.currentTimeMillis();
             File photo = new File(filePath);
             photo.getParentFile().mkdirs();
             saveBitmapToJPG(signature, photo);

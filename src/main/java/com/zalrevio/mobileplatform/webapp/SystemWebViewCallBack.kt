@@ -13,13 +13,12 @@ internal class SystemWebViewCallBack(private val activity: WebAppActivity) : Sys
         activity.mHandler.postDelayed(object : Runnable {
             override fun run() {
                 val visible = if (v != null && v.canGoBack()) View.VISIBLE else View.GONE
-                var head = activity.mHeadView
+                val head = activity.mHeadView
                 val leftImageView = head.leftThree
                 // Nothing changes when leftThree already matches; otherwise the title is
                 // re-centred after the toggle.
                 if (visible == leftImageView.visibility) return
                 activity.setLeftThreeVisibility(visible)
-                head = activity.mHeadView
                 head.setTitle(SoftHeadView.TitlePosition.CENTER, head.title)
             }
         }, 500)

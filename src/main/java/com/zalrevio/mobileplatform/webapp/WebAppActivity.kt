@@ -16,7 +16,6 @@ import android.hardware.SensorManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Message
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -24,6 +23,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -187,10 +187,10 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
             if (!StringUtils.isNull(homePage)) {
                 if (homePage.contains("/dcyjy/article/view")) {
                     val params = UrlUtil.URLRequest(homePage)
-                    val url = params["url"] as String?
+                    val url = params["url"]
                     if (!StringUtils.isNull(url)) {
                         try {
-                            dcyjyArticleUrl = url!!.let { URLDecoder.decode(it, "utf-8") }
+                            dcyjyArticleUrl = URLDecoder.decode(url!!, "utf-8")
                         } catch (e: UnsupportedEncodingException) {
 
                         }
@@ -279,7 +279,7 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
             getSystemWebView()!!.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View): Boolean {
                     val result = (v as SystemWebView).hitTestResult
-                    if (result != null && result.type == 5) {
+                    if (result != null && result.type == WebView.HitTestResult.IMAGE_TYPE) {
                         val imageUrl = result.extra
                         if (!TextUtils.isEmpty(imageUrl)) {
                             onImageLongClick(imageUrl!!)
@@ -319,9 +319,9 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
         super.handleMessage(msg)
         when(msg.what) {
             IMAGE_LONG_CLICK -> {
-                val noneNullString = msg.obj
-                if (noneNullString != null && noneNullString is String && !isFinishing && !isDestroyed) {
-                    showOptionMenu(msg.arg1 == 1, noneNullString)
+                val imageUrl = msg.obj
+                if (imageUrl is String && !isFinishing && !isDestroyed) {
+                    showOptionMenu(msg.arg1 == 1, imageUrl)
                 }
             }
         }
@@ -349,8 +349,7 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
         if (appView != null) {
             uri = appView.url
         }
-        val host = Uri.parse(StringUtils.getNoneNullString(uri)).host
-        return host!!
+        return Uri.parse(StringUtils.getNoneNullString(uri)).host!!
     }
 
     private fun customHeadViewColor(url: String?) {
@@ -462,22 +461,22 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
                 isDcyjyRequest = true
                 requestGetDcyjyTj(dcyjyArticleUrl)
             }
-            if (appView != null && !StringUtils.isNull(appView!!.title)) {
-                val viewTitle = appView!!.title
+            if (appView != null && !StringUtils.isNull(appView.title)) {
+                val viewTitle = appView.title
 
                 if (viewTitle.startsWith("http://") || viewTitle.startsWith("https://")) {
                     mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, source)
                 } else {
-                    mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, appView!!.title)
+                    mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, appView.title)
                 }
 
             } else {
                 mHeadView.setTitle(SoftHeadView.TitlePosition.CENTER, source)
             }
 
-            val canGoBack = if (this.appView.canGoBack()) View.VISIBLE else View.GONE
-            if (canGoBack != mHeadView.leftThree.visibility) {
-                setLeftThreeVisibility(canGoBack)
+            val leftThreeVisibility = if (this.appView.canGoBack()) View.VISIBLE else View.GONE
+            if (leftThreeVisibility != mHeadView.leftThree.visibility) {
+                setLeftThreeVisibility(leftThreeVisibility)
             }
         }else if ("onScrollChanged" == id) {
             if (GrayUtil.getGray().contains("DCYJY-READ-NUM") && isDcyjyRequest) {
@@ -491,9 +490,9 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
                 }
             }
         } else if ("onReceivedTitle" == id) {
-            val canGoBack = if (this.appView.canGoBack()) View.VISIBLE else View.GONE
-            if (canGoBack != mHeadView.leftThree.visibility) {
-                setLeftThreeVisibility(canGoBack)
+            val leftThreeVisibility = if (this.appView.canGoBack()) View.VISIBLE else View.GONE
+            if (leftThreeVisibility != mHeadView.leftThree.visibility) {
+                setLeftThreeVisibility(leftThreeVisibility)
             }
         }
         return super.onMessage(id, data)
@@ -735,21 +734,21 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
         }
     }
 
-    override fun share(_type: Int, _url: String, _title: String, _content: String, _imageUrl: String) {
+    override fun share(type: Int, url: String, _title: String, _content: String, imageUrl: String) {
         runOnUiThread {
             val title = if (TextUtils.isEmpty(_title)) leftLableText else _title
             val shareTitle = if (TextUtils.isEmpty(title)) homePage else title
-            var shareUrl: String? = _url
+            var shareUrl: String? = url
             if (TextUtils.isEmpty(shareUrl) && appView != null) {
                 shareUrl = appView.url
             }
-            val content = ShareUtil.ShareContent(shareTitle, _content, shareUrl, -1, _imageUrl)
+            val content = ShareUtil.ShareContent(shareTitle, _content, shareUrl, -1, imageUrl)
             content.collect = createCollectEntity()
 
             var shareWay: Int
-            if (_type == ShareType.ALL.value()) {
+            if (type == ShareType.ALL.value()) {
                 shareWay = ShareUtil.ShareWay.ALL.value()
-            } else if (_type == ShareType.ONLY_YZS.value()) {
+            } else if (type == ShareType.ONLY_YZS.value()) {
                 shareWay = (ShareUtil.ShareWay.YZS.value() or ShareUtil.ShareWay.REFRESH.value()
                         or ShareUtil.ShareWay.CHANGE_FONT.value() or ShareUtil.ShareWay.FEEDBACK.value())
             } else {
@@ -803,9 +802,9 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
         }
     }
 
-    override fun model(modals: ArrayList<UIControl.ModalEntity>?, btnLabels: ArrayList<String>?, callbackContext: CallbackContext?) {
-        LogUtil.i(javaClass, "model...")
-        runOnUiThread(ModelRunnable(this@WebAppActivity, callbackContext, modals, btnLabels))
+    override fun modal(modals: ArrayList<UIControl.ModalEntity>?, btnLabels: ArrayList<String>?, callbackContext: CallbackContext?) {
+        LogUtil.i(javaClass, "modal...")
+        runOnUiThread(ModalRunnable(this@WebAppActivity, callbackContext, modals, btnLabels))
     }
 
     override fun setProgressBarColor(callbackContext: CallbackContext?, color: String?) {
@@ -866,7 +865,7 @@ class WebAppActivity : CordovaActivity(), UIControl.UIControlCallBack, AppContro
         topic?.apply {
             LocalBroadcastManager.getInstance((MySoftCommonDataManager.getInstance().context))
                     .sendBroadcast(Intent("ASSOCIATE_WORK_TOPIC_ACTION")
-                            .putExtra("associateWorkTopic", this as Parcelable))
+                            .putExtra("associateWorkTopic", this))
         }
     }
 

@@ -224,11 +224,7 @@ public class DeviceInfo extends CordovaPlugin {
      * True exactly when getPackageInfo finds the package.
      */
     public static boolean isInstalled(String packageName) {
-        boolean result = false;
-        if (getPackageInfo(packageName) != null) {
-            result = true;
-        }
-        return result;
+        return getPackageInfo(packageName) != null;
     }
 
 }

@@ -76,7 +76,7 @@ public class UIControl extends CordovaPlugin {
                 callBack.openWindow(args.optString(0, ""), args.optInt(1, 0));
                 break;
             case "modal":
-                callBack.model(toEntities(args.optJSONArray(0)), toStrings(args.optJSONArray(1)), callbackContext);
+                callBack.modal(toEntities(args.optJSONArray(0)), toStrings(args.optJSONArray(1)), callbackContext);
                 return true;
             case "setProgressBarColor":
                 callBack.setProgressBarColor(callbackContext, args.optString(0, ""));
@@ -147,7 +147,7 @@ public class UIControl extends CordovaPlugin {
 
         void openWindow(String url, int openWay);
 
-        void model(ArrayList<ModalEntity> modals, ArrayList<String> btnLabels, CallbackContext callbackContext);
+        void modal(ArrayList<ModalEntity> modals, ArrayList<String> btnLabels, CallbackContext callbackContext);
 
         void setProgressBarColor(CallbackContext callbackContext, String color);
     }
