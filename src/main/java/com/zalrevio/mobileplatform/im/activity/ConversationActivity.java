@@ -45,7 +45,7 @@ public class ConversationActivity extends SoftBaseActivity {
             }
             conversation.markAllMessagesAsRead();
         }
-        ListView listView = (ListView) findViewById(R.id.im_conversation_messages);
+        ListView listView = findViewById(R.id.im_conversation_messages);
         listView.setEmptyView(findViewById(R.id.im_conversation_empty));
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }

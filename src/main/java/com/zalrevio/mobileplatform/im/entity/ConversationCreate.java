@@ -1,7 +1,7 @@
 package com.zalrevio.mobileplatform.im.entity;
 
 /**
- * 选人之后要发起的聊天; 在构建中只作为选人策略的参数类型, 读取其内容的 ShareOrTalkStrategy 不在构建内, 故无字段
+ * 选人之后要发起的聊天
  */
 public class ConversationCreate {
 }

@@ -124,7 +124,7 @@ public class GroupInfoChangeReceiver extends BroadcastReceiver {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String error) {
                             //失败不需要变更
                             if (callBack != null){
                                 callBack.onResult(false);

@@ -225,8 +225,7 @@ public class ImActionImplement implements ImInterface{
             ToastUtil.showToastDefault(MySoftDataManager.getInstance().getContext(), "创建聊天不成功");
         }else{
             // The extra keys "sessionId", "chatType", "title" and, optionally, "data" holding
-            // "discussGroupInfo" are what ConversationActivity receives, so renaming them changes
-            // its input.
+            // "discussGroupInfo" are read by ConversationActivity.
             Intent intent = new Intent(activity, ConversationActivity.class);
             intent.putExtra("sessionId", sessionId);
             intent.putExtra("chatType",conversationType);
@@ -401,13 +400,13 @@ public class ImActionImplement implements ImInterface{
             holder.time.setText("");
 
             if(imMessage != null && imMessage.getConversation() != null) {
-                EMConversation eMConversation = imMessage.getConversation();
-                if(eMConversation.getType() == EMConversation.EMConversationType.GroupChat) {
+                EMConversation conversation = imMessage.getConversation();
+                if(conversation.getType() == EMConversation.EMConversationType.GroupChat) {
                     holder.msgIcon.setVisibility(View.VISIBLE);
                     MyAppUtil.displayImageView(R.drawable.icon_discussion, R.drawable.icon_discussion,
                             holder.msgIcon, "", 0.0f, false);
                     holder.title.setText(imMessage.getTitle());
-                }else if(eMConversation.getType() == EMConversation.EMConversationType.Chat){
+                }else if(conversation.getType() == EMConversation.EMConversationType.Chat){
                     // Avatar order is: the avatar URL; else a pinyin-derived background from the
                     // title with the default image; else the error image.
                     if(!TextUtils.isEmpty(imMessage.getAvatar())){
@@ -423,8 +422,8 @@ public class ImActionImplement implements ImInterface{
                     holder.title.setText(imMessage.getTitle());
                 }
 
-                if(eMConversation.getUnreadMsgCount() > 0) {
-                    holder.countIcon.setText(String.valueOf(eMConversation.getUnreadMsgCount()));
+                if(conversation.getUnreadMsgCount() > 0) {
+                    holder.countIcon.setText(String.valueOf(conversation.getUnreadMsgCount()));
                     holder.countIcon.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the badge's space, so row layout does not
@@ -434,24 +433,24 @@ public class ImActionImplement implements ImInterface{
 
                 // The description and time are filled only when the conversation holds messages;
                 // otherwise they stay blank from the reset above.
-                if (eMConversation.getAllMsgCount() != 0) {
-                    String title ="";
-                    EMMessage lastMessage = eMConversation.getLastMessage();
+                if (conversation.getAllMsgCount() != 0) {
+                    String senderPrefix ="";
+                    EMMessage lastMessage = conversation.getLastMessage();
                     if (lastMessage != null) {
                         // In group chats, messages from other users get a "nickname: " prefix. Tip
                         // messages (text with MYSOFT_TIP_MSG true) and the current user's own
                         // messages get none, and neither does a sender with no nickname.
-                        if(eMConversation.getType() == EMConversation.EMConversationType.GroupChat && !(lastMessage.getType() == EMMessage.Type.TXT && lastMessage.getBooleanAttribute("MYSOFT_TIP_MSG",false))){
+                        if(conversation.getType() == EMConversation.EMConversationType.GroupChat && !(lastMessage.getType() == EMMessage.Type.TXT && lastMessage.getBooleanAttribute("MYSOFT_TIP_MSG",false))){
                             ImUserInfo imUserInfo = getCurrentUser();
                             if(!StringUtils.getNoneNullString(lastMessage.getFrom()).equalsIgnoreCase(imUserInfo.imUserId)){
                                 //来自其他用户的群组消息 需要调整
                                 EaseUser easeUser =  EaseUserUtils.getUserInfo(lastMessage.getFrom());
                                 if(easeUser != null && !TextUtils.isEmpty(easeUser.getNickname())) {
-                                    title = easeUser.getNickname() + ": ";
+                                    senderPrefix = easeUser.getNickname() + ": ";
                                 }
                             }
                         }
-                        holder.description.setText(EaseSmileUtils.getSmiledText(activity, title+EaseCommonUtils.getMessageDigest(lastMessage, (activity))),
+                        holder.description.setText(EaseSmileUtils.getSmiledText(activity, senderPrefix+EaseCommonUtils.getMessageDigest(lastMessage, (activity))),
                                 TextView.BufferType.SPANNABLE);
                         holder.time.setText(ImHelper.convertImTime(lastMessage.getMsgTime()));
                     }
@@ -557,19 +556,19 @@ public class ImActionImplement implements ImInterface{
         Date curDate = new Date(System.currentTimeMillis());
         Calendar curCalendar = Calendar.getInstance();
         curCalendar.setTime(curDate);
-        Calendar c2 = Calendar.getInstance();
-        Date c2Date = new Date(time);
-        c2.setTime(c2Date);
+        Calendar timeCalendar = Calendar.getInstance();
+        Date timeDate = new Date(time);
+        timeCalendar.setTime(timeDate);
         String display = "";
-        if (curCalendar.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
-                && curCalendar.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR) == 0) {
+        if (curCalendar.get(Calendar.YEAR) == timeCalendar.get(Calendar.YEAR)
+                && curCalendar.get(Calendar.DAY_OF_YEAR) - timeCalendar.get(Calendar.DAY_OF_YEAR) == 0) {
             display = String.format(Locale.US, "%02d:%02d",
-                    c2.get(Calendar.HOUR_OF_DAY),
-                    c2.get(Calendar.MINUTE));
+                    timeCalendar.get(Calendar.HOUR_OF_DAY),
+                    timeCalendar.get(Calendar.MINUTE));
         } else {
             display = String.format(Locale.US, "%d月%d日",
-                    c2.get(Calendar.MONTH) + 1,
-                    c2.get(Calendar.DAY_OF_MONTH));
+                    timeCalendar.get(Calendar.MONTH) + 1,
+                    timeCalendar.get(Calendar.DAY_OF_MONTH));
         }
         return display;
     }
@@ -695,13 +694,13 @@ public class ImActionImplement implements ImInterface{
                             ImageSize imageSize =  PictureUtil.computeImageSize(finalPath,EaseChatRowImage.IMAGE_MAX_WIDTH,EaseChatRowImage.IMAGE_MAX_HEIGHT);
                             //本地文件展示
                             finalPath = "file://" + finalPath;
-                            DisplayImageOptions queryOptions = new DisplayImageOptions.Builder()
+                            DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
                                     .cacheOnDisc(true)
                                     .considerExifParams(true)
                                     .showImageOnFail(R.drawable.ic_picture_preview_loadfailed)
                                     .build();
                             MyApplication.getInstance().imageLoader.
-                                    displayImage(finalPath,new ImageViewAware(imageView) ,queryOptions,imageSize,null,null);
+                                    displayImage(finalPath,new ImageViewAware(imageView) ,displayOptions,imageSize,null,null);
                         }else{
                             // With no local file, the thumbnail download runs on a new thread.
                             // This view is not updated here once it completes.
@@ -852,20 +851,20 @@ public class ImActionImplement implements ImInterface{
      * 创建讨论组
      *
      * @param discussGroupInfo 讨论组对应的信息
-     * @param opreateIds       请求的新成员id列表
+     * @param memberIds        请求的新成员id列表
      * @param discussGroupCallBack 回调
      */
     @Override
     public void createDiscussionGroup(DiscussGroupInfo discussGroupInfo,
-                                      String[] opreateIds,ImHttpService.DiscussGroupCallBack discussGroupCallBack) {
+                                      String[] memberIds,ImHttpService.DiscussGroupCallBack discussGroupCallBack) {
         LogUtil.i(TAG," 环信创建讨论组");
-        ImHttpService.createDiscussionGroup(MySoftDataManager.getInstance().getContext(), discussGroupInfo, opreateIds, discussGroupCallBack);
+        ImHttpService.createDiscussionGroup(MySoftDataManager.getInstance().getContext(), discussGroupInfo, memberIds, discussGroupCallBack);
     }
 
     @Override
-    public void addMemberToGroup(String groupId, final String[] opreateIds, ImHttpService.DiscussGroupCallBack discussGroupCallBack) {
+    public void addMemberToGroup(String groupId, final String[] memberIds, ImHttpService.DiscussGroupCallBack discussGroupCallBack) {
         LogUtil.i(TAG," 环信增加成员");
-        ImHttpService.addMembersToDiscussionGroup(MySoftDataManager.getInstance().getContext(), groupId, opreateIds, discussGroupCallBack);
+        ImHttpService.addMembersToDiscussionGroup(MySoftDataManager.getInstance().getContext(), groupId, memberIds, discussGroupCallBack);
 
     }
 
@@ -897,15 +896,15 @@ public class ImActionImplement implements ImInterface{
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    IMExceptionUtil.imSendMsgException(i, s, ImHelper.messageTypeToString(message.getType()), EaseSmileUtils.getSmiledText(EaseCommonUtils.getMessageDigest(message, MySoftDataManager.getInstance().getContext())), message.getTo());
+                public void onError(int code, String error) {
+                    IMExceptionUtil.imSendMsgException(code, error, ImHelper.messageTypeToString(message.getType()), EaseSmileUtils.getSmiledText(EaseCommonUtils.getMessageDigest(message, MySoftDataManager.getInstance().getContext())), message.getTo());
                     if (messageStatusCallback != null) {
                         messageStatusCallback.onResult(MessageStatusCallback.MessageStatus.onError);
                     }
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
                     if(messageStatusCallback != null){
                         messageStatusCallback.onResult(MessageStatusCallback.MessageStatus.onProgress);
                     }
@@ -949,12 +948,12 @@ public class ImActionImplement implements ImInterface{
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    IMExceptionUtil.imSendMsgException(i, s,ImHelper.messageTypeToString(message.getType()), EaseSmileUtils.getSmiledText(EaseCommonUtils.getMessageDigest(message,MySoftDataManager.getInstance().getContext())),message.getTo());
+                public void onError(int code, String error) {
+                    IMExceptionUtil.imSendMsgException(code, error,ImHelper.messageTypeToString(message.getType()), EaseSmileUtils.getSmiledText(EaseCommonUtils.getMessageDigest(message,MySoftDataManager.getInstance().getContext())),message.getTo());
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
 
                 }
             });
@@ -1030,16 +1029,16 @@ public class ImActionImplement implements ImInterface{
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String error) {
                     LogUtil.i(getClass(), "IM退出登录失败");
-                    IMExceptionUtil.imLogoutException(i, s);
+                    IMExceptionUtil.imLogoutException(code, error);
                     if(resultCallback != null){
                         resultCallback.onError();
                     }
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
                 }
             });
         } else if (resultCallback != null) {
@@ -1051,7 +1050,7 @@ public class ImActionImplement implements ImInterface{
      * 获取所有的会话列表
      */
     @Override
-    public void getConversations(final ConversationCallBack resultCallBack) {
+    public void getConversations(final ConversationCallBack conversationCallBack) {
         LogUtil.i(TAG," 环信获取会话");
         new Thread(new Runnable() {
             @Override
@@ -1113,10 +1112,10 @@ public class ImActionImplement implements ImInterface{
                     MySoftDataManager.getInstance().getImMsgList().clear();
                     MySoftDataManager.getInstance().getImMsgList().addAll(temp);
                 }
-                if(resultCallBack != null){
+                if(conversationCallBack != null){
                     // Always called, on the worker thread, with the start time and whether the
                     // shared list was updated.
-                    resultCallBack.onResult(time,isUiRefresh);
+                    conversationCallBack.onResult(time,isUiRefresh);
                 }
             }
         }).start();

@@ -67,8 +67,8 @@ public interface ImInterface
 
     void addConnectionListener(EMConnectionListener listener);
 
-    void createDiscussionGroup(DiscussGroupInfo groupInfo,String[] member,ImHttpService.DiscussGroupCallBack callBack);
-    void addMemberToGroup(String groupId, String[] mem, ImHttpService.DiscussGroupCallBack callBack);
+    void createDiscussionGroup(DiscussGroupInfo groupInfo,String[] memberIds,ImHttpService.DiscussGroupCallBack callBack);
+    void addMemberToGroup(String groupId, String[] memberIds, ImHttpService.DiscussGroupCallBack callBack);
 
     void getConversations(ConversationCallBack callBack);
 
@@ -95,28 +95,30 @@ public interface ImInterface
     /**
      * Can throw HyphenateException, so callers must catch or pass it on.
      */
-    void removeUserFromGroup(final String discussId, final String currentUserId, final String currentUserName) throws HyphenateException;
+    void removeUserFromGroup(final String creatorId, final String groupId, final String memberId) throws HyphenateException;
 
     /**
-     * Takes a time range as two long values, fromTime to toTime, with results delivered to the
-     * callback.
+     * t1 and t2 are the MessageMergeUtil read times (app messages, IM conversations) this merge is
+     * for; if a newer read moves the global times past them, the callback gets false. Results are
+     * delivered to the callback.
      */
-    void mergeMessage(long fromTime, long toTime, MergeMessageCallBack callback);
+    void mergeMessage(long t1, long t2, MergeMessageCallBack callback);
 
     void changeGroupName(String groupId,String newName,EMCallBack callBack);
 
-    void sendGroupNameChangeTipMsg(String discussid,String oldName,String newName,String currentUserName);
+    void sendGroupNameChangeTipMsg(String modifyPersonId,String groupId,String groupName,String content);
 
-    void onMessageClick(final Activity activity,final EMConversation conversation,String chatType);
+    void onMessageClick(final Activity activity,final EMConversation conversation,String nickName);
 
     ConnectState getConnectState();
 
     ImUserInfo getCurrentUser();
 
     /**
-     * The fromServer flag picks where the group is read from; the caller decides which to use.
+     * Reads the group locally, else from the server; syncDataToLocal also fetches all joined
+     * groups.
      */
-    EMGroup getGroupFromLocalOrServer(String discussid, boolean fromServer);
+    EMGroup getGroupFromLocalOrServer(String groupId, boolean syncDataToLocal);
 
     String convertImTime(long time);
 }
