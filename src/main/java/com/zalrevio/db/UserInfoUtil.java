@@ -102,13 +102,13 @@ public class UserInfoUtil {
                 @Override
                 public void run() {
                     // Newest rows come first, ordered by the time saved in updateUserInfo.
-                    List<UserInfo> us = Select.from(UserInfo.class).where("TENANT_CODE=? AND ERP_USER_CODE=? AND ENVIRONMENT=?",
+                    List<UserInfo> users = Select.from(UserInfo.class).where("TENANT_CODE=? AND ERP_USER_CODE=? AND ENVIRONMENT=?",
                             new String[]{tenantCode, erpUserCode, productMode + ""}).orderBy("TIME DESC").list();
 
                     if (dbInterface != null) {
                         QueryResultUserInfo result = new QueryResultUserInfo();
                         result.queryTimestamp = queryTimestamp;
-                        result.results = us;
+                        result.results = users;
                         // The callback runs on the worker thread, not the main thread.
                         dbInterface.onResult(result);
                     }
@@ -126,13 +126,13 @@ public class UserInfoUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<UserInfo> us = Select.from(UserInfo.class).where("PHONE=? AND ENVIRONMENT=?",
+                    List<UserInfo> users = Select.from(UserInfo.class).where("PHONE=? AND ENVIRONMENT=?",
                             new String[]{phone, productMode + ""}).orderBy("TIME DESC").list();
 
                     if (dbInterface != null) {
                         QueryResultUserInfo result = new QueryResultUserInfo();
                         result.queryTimestamp = queryTimestamp;
-                        result.results = us;
+                        result.results = users;
                         dbInterface.onResult(result);
                     }
                 }
@@ -144,7 +144,7 @@ public class UserInfoUtil {
      * Touches views, so it must be called on the main thread. Priority is personal avatar, then
      * tenant logo, then a name-based icon, then the app icon.
      */
-    public static void refreshLogo(UserInfo userInfo, ImageView c_logo, TextView hello) {
+    public static void refreshLogo(UserInfo userInfo, ImageView logoView, TextView welcomeView) {
         if (userInfo != null) {
             MyExtendsKt.loge(userInfo.avatar, "");
             MyExtendsKt.loge(SpfUtil.getValue("tenant_id", ""), "");
@@ -153,35 +153,35 @@ public class UserInfoUtil {
                 MyExtendsKt.loge("个人头像", "");
                 // The background is cleared, so a name-based drawable set earlier does not stay
                 // behind the loaded image.
-                ViewUtil.setBackground(c_logo, null);
-                ContactManager.showThumbnail(userInfo.avatar, c_logo, R.mipmap.ic_launcher);
-                hello.setText(R.string.login_welcome_2);
+                ViewUtil.setBackground(logoView, null);
+                ContactManager.showThumbnail(userInfo.avatar, logoView, R.mipmap.ic_launcher);
+                welcomeView.setText(R.string.login_welcome_2);
             } else if (!StringUtils.isNull(userInfo.tenantLogoUrl)) {   // 企业头像
                 MyExtendsKt.loge("企业头像", "");
-                ViewUtil.setBackground(c_logo, null);
-                ContactManager.showThumbnail(userInfo.tenantLogoUrl, c_logo, R.mipmap.ic_launcher);
-                hello.setText(R.string.login_welcome_2);
+                ViewUtil.setBackground(logoView, null);
+                ContactManager.showThumbnail(userInfo.tenantLogoUrl, logoView, R.mipmap.ic_launcher);
+                welcomeView.setText(R.string.login_welcome_2);
             } else if (!StringUtils.isNull(userInfo.name)) {     // 个人默认头像
                 MyExtendsKt.loge("个人默认头像", "");
                 // The background is derived from the full pinyin of the name, and the default
                 // avatar image is drawn over it.
-                ViewUtil.setBackground(c_logo, DrawableUtil
+                ViewUtil.setBackground(logoView, DrawableUtil
                         .getDefaultRoundIconDrawable(PinYinUtil
                                 .getInstance().getFullPinYin(userInfo.name)));
-                c_logo.setImageResource(R.drawable.avatar_default);
-                hello.setText(R.string.login_welcome_2);
+                logoView.setImageResource(R.drawable.avatar_default);
+                welcomeView.setText(R.string.login_welcome_2);
             } else {        // 应用默认头像
-                ViewUtil.setBackground(c_logo, null);
-                ContactManager.showThumbnail("", c_logo, R.mipmap.ic_launcher);
+                ViewUtil.setBackground(logoView, null);
+                ContactManager.showThumbnail("", logoView, R.mipmap.ic_launcher);
                 // Welcome text 1 appears only when there is no user-specific picture or name.
                 // Every other branch uses text 2.
-                hello.setText(R.string.login_welcome_1);
+                welcomeView.setText(R.string.login_welcome_1);
             }
 
         } else {        // 应用默认头像
-            ViewUtil.setBackground(c_logo, null);
-            ContactManager.showThumbnail("", c_logo, R.mipmap.ic_launcher);
-            hello.setText(R.string.login_welcome_1);
+            ViewUtil.setBackground(logoView, null);
+            ContactManager.showThumbnail("", logoView, R.mipmap.ic_launcher);
+            welcomeView.setText(R.string.login_welcome_1);
         }
     }
 }

@@ -44,9 +44,9 @@ public class LoginUtil {
     private static final String UPLOAD_DEVICE_TOKEN_PATH = "/api/wzs/upload-device-token";
 
     /** what of the Handler message for a successful login */
-    private static final int MSG_LOGIN_SUCCESS = 2;
+    static final int MSG_LOGIN_SUCCESS = 2;
     /** what of the Handler message for a failed login; obj is the NewHttpUtil.BASE_RESPONSE */
-    private static final int MSG_LOGIN_FAILED = 3;
+    static final int MSG_LOGIN_FAILED = 3;
 
     private static final String[] SESSION_KEYS = {"phone", "name", "avatar", "user_id", "wzs_user_id",
             "erp_user_code", "page_code", "tenant_id", "tenant_name", "tenant_code", "tenant_logo_url",

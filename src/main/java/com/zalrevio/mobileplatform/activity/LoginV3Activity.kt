@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class LoginV3Activity : SoftBaseActivity() {
 
-    private var popupWindow: AlertDialog? = null
+    private var introduceTipDialog: AlertDialog? = null
     private var loginUtil: LoginUtil? = null
     private var phoneNum = ""
     private var pw = ""
@@ -130,8 +130,8 @@ class LoginV3Activity : SoftBaseActivity() {
 
         initEnvironmentLayout()
 
-        val contryView = findViewById<TextView>(R.id.countryCodeView)
-        contryView.isEnabled = true
+        val countryCodeView = findViewById<TextView>(R.id.countryCodeView)
+        countryCodeView.isEnabled = true
 
         // This number is only used to pick the initial country code. When neither branch applies
         // it stays empty.
@@ -140,7 +140,7 @@ class LoginV3Activity : SoftBaseActivity() {
             phoneNumber = SpfUtil.getValue("phone", "") as String
         } else if (!TextUtils.isEmpty(loginParam!!.unableEditPhone)) {
             phoneNumber = loginParam!!.unableEditPhone
-            contryView.isEnabled = false
+            countryCodeView.isEnabled = false
         }
 
         // The lookup is asynchronous. Until it answers, countryArea is null and enableLogin
@@ -151,7 +151,7 @@ class LoginV3Activity : SoftBaseActivity() {
                 setCountryCodeView(area.code)
             }
         })
-        contryView.setOnClickListener { CountryAreaUtil.startCountryAreaActivity(this@LoginV3Activity) }
+        countryCodeView.setOnClickListener { CountryAreaUtil.startCountryAreaActivity(this@LoginV3Activity) }
 
         findViewById<ImageView>(R.id.switchAccountClose).setOnClickListener { finish() }
 
@@ -177,8 +177,8 @@ class LoginV3Activity : SoftBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1365) {//COUNTRY_AREA
-                countryArea = data?.getParcelableExtra("COUNTRY_AREA")
+            if (requestCode == CountryAreaUtil.REQUEST_CODE_COUNTRY_AREA) {
+                countryArea = data?.getParcelableExtra(CountryAreaUtil.EXTRA_COUNTRY_AREA)
                 if (countryArea != null) {
                     setCountryCodeView(countryArea!!.code)
                 }
@@ -273,14 +273,14 @@ class LoginV3Activity : SoftBaseActivity() {
     }
 
     private fun enableLogin() {
-        val btn = findViewById<View>(R.id.button_login) as Button
-        val phoneLegth = (findViewById<View>(R.id.phone_number_ce) as ClearEdit).text.toString()
+        val btn = findViewById<Button>(R.id.button_login)
+        val phoneLength = (findViewById<View>(R.id.phone_number_ce) as ClearEdit).text.toString()
                 .replace(" ".toRegex(), "").length
-        val t = if (countryArea == null) 0 else countryArea!!.maxLength
+        val requiredLength = if (countryArea == null) 0 else countryArea!!.maxLength
         // Spaces are ignored when counting digits. For example, with maxLength 11, "138 0013 8000"
         // counts as 11 digits and passes. While countryArea is still unknown, any phone length
         // passes, and the password needs at least 6 characters.
-        btn.isEnabled = phoneLegth >= t && (findViewById<View>(R.id.et_pw_ce) as ClearEdit).text.toString().length >= 6
+        btn.isEnabled = phoneLength >= requiredLength && (findViewById<View>(R.id.et_pw_ce) as ClearEdit).text.toString().length >= 6
     }
 
     /**
@@ -353,7 +353,7 @@ class LoginV3Activity : SoftBaseActivity() {
     private fun goToCaptchaLogin() {
         val intent = Intent(this, CaploginPhoneActivity::class.java)
         intent.putExtra("phone", (findViewById<View>(R.id.phone_number_ce) as ClearEdit).text.toString().replace(" ".toRegex(), ""))
-        intent.putExtra("COUNTRY_AREA", countryArea)
+        intent.putExtra(CountryAreaUtil.EXTRA_COUNTRY_AREA, countryArea)
         intent.putExtra("type", Constant.CAPTCHA_LOGIN)
         intent.putExtra("loginParam", loginParam)
         startActivity(intent)
@@ -380,14 +380,14 @@ class LoginV3Activity : SoftBaseActivity() {
         // The login progress dialog is closed for every message, including logo refreshes.
         if (loginUtil != null) loginUtil!!.closeLoginDialog()
         when (msg.what) {
-            2//登录成功
+            LoginUtil.MSG_LOGIN_SUCCESS//登录成功
             -> {
                 LogUtil.i(javaClass, "成功登录")
                 //登录成功 时上传数据
                 AnalysisUtil.eventTriggered("20000_00_02", AnalysisUtil.EventType.EVENT_TYPE_COUNT)//登录成功
                 LoginUtil.checkLoginReturnValue(this, loginParam, countryArea, "")
             }
-            3//登录失败
+            LoginUtil.MSG_LOGIN_FAILED//登录失败
             -> {
                 //请求异常
                 val base_response = msg.obj as NewHttpUtil.BASE_RESPONSE
@@ -418,23 +418,23 @@ class LoginV3Activity : SoftBaseActivity() {
         val intent = Intent(this, EnterprisesCodeActivity::class.java)
         intent.putExtra("phone", CountryAreaUtil.splitPhoneNoCode(phone))
         intent.putExtra("login_type", Constant.LOGIN_TYPE_PHONE)
-        intent.putExtra("COUNTRY_AREA", countryArea)
+        intent.putExtra(CountryAreaUtil.EXTRA_COUNTRY_AREA, countryArea)
         intent.putExtra("pw", pw)
         intent.putExtra("loginParam", loginParam)
         startActivity(intent)
     }
 
     private fun showIntroduceTip() {
-        if (popupWindow != null && popupWindow!!.isShowing) {
-            popupWindow!!.dismiss()
+        if (introduceTipDialog != null && introduceTipDialog!!.isShowing) {
+            introduceTipDialog!!.dismiss()
         }
-        popupWindow = AlertDialog.Builder(this).create()
+        introduceTipDialog = AlertDialog.Builder(this).create()
         // The dialog is shown before its content view is set, because an AlertDialog window only
         // takes a custom content view once it has been shown.
-        popupWindow?.show()
-        popupWindow?.window?.setContentView(R.layout.view_show_intrduce_tip)
-        popupWindow?.findViewById<TextView>(R.id.btn_confirm)?.setOnClickListener {
-            popupWindow?.dismiss()
+        introduceTipDialog?.show()
+        introduceTipDialog?.window?.setContentView(R.layout.view_show_intrduce_tip)
+        introduceTipDialog?.findViewById<TextView>(R.id.btn_confirm)?.setOnClickListener {
+            introduceTipDialog?.dismiss()
         }
         // The flag is cleared as soon as the tip is shown, so the tip appears once even if it is
         // never confirmed.
@@ -518,8 +518,7 @@ class LoginV3Activity : SoftBaseActivity() {
 
 
     private val myLoginClickListener: View.OnClickListener = View.OnClickListener { v ->
-        val id = v.id
-        when (id) {
+        when (v.id) {
             R.id.button_login -> {
                 SoftKeyboardUtil.hideSoftKeyboard(this@LoginV3Activity)
                 getUserInput()

@@ -27,7 +27,7 @@ import org.json.JSONObject
 
 class SplashActivity : SoftBaseActivity() {
 
-    private var launchApp: Runnable? = null
+    private var launchAppTask: Runnable? = null
     private var launchConfig: LaunchConfig? = null
 
     override fun onCreateView(savedInstanceState: Bundle?) {
@@ -43,15 +43,15 @@ class SplashActivity : SoftBaseActivity() {
         if (MyActivityManager.getActivityManager().activities.size > 1) {
             // Index size - 2 takes the entry just before the newest one. The size > 1 check keeps
             // it at 0 or above.
-            val activityName = MyActivityManager.getActivityManager().activities[MyActivityManager
+            val previousActivity = MyActivityManager.getActivityManager().activities[MyActivityManager
                     .getActivityManager()
                     .activities.size - 2]
-            if (activityName != null) {
-                loge("", "activityName = " + activityName.localClassName)
+            if (previousActivity != null) {
+                loge("", "previousActivity = " + previousActivity.localClassName)
                 val intent =
-                    Intent(this, activityName.javaClass)
+                    Intent(this, previousActivity.javaClass)
                 if (AppProcessControlUtil.isSchemeJump()) {
-                    if (activityName is SetGesturePwActivity) {
+                    if (previousActivity is SetGesturePwActivity) {
                         SetGesturePwActivity.appRunningJumpByScheme = true
                     }
                 }
@@ -91,18 +91,18 @@ class SplashActivity : SoftBaseActivity() {
         ThirdPartyServicesUtil.initCrashReport(MyApplication.getInstance().applicationContext)
         ThirdPartyServicesUtil.initSpeechUtility()
 
-        launchApp = Runnable {
+        launchAppTask = Runnable {
             // A click on show_detail may already have launched and finished this activity.
             // Disabling the view stops a second launch from a late click.
             if (!isFinishing) {
-                val showDetail = findViewById<View>(R.id.show_detail) as TextView
+                val showDetail = findViewById<View>(R.id.show_detail)
                 showDetail.isEnabled = false
                 launchApp()
             }
         }
         // After 2000 ms the splash moves on by itself unless a click cancelled this callback
         // first.
-        mHandler.postDelayed(launchApp, 2000)
+        mHandler.postDelayed(launchAppTask, 2000)
     }
 
     private fun initScheme() {
@@ -123,8 +123,8 @@ class SplashActivity : SoftBaseActivity() {
     }
 
     private fun initCustomPic() {
-        ViewUtil.enlargeClickRect(findViewById<View>(R.id.show_detail) as TextView)
-        val showDetail = findViewById<View>(R.id.show_detail) as TextView
+        ViewUtil.enlargeClickRect(findViewById<View>(R.id.show_detail))
+        val showDetail = findViewById<View>(R.id.show_detail)
         // show_detail starts hidden and is shown only when the config provides an open_url.
         showDetail.visibility = View.GONE
         showDetail.isEnabled = true
@@ -150,14 +150,14 @@ class SplashActivity : SoftBaseActivity() {
             val imageView = findViewById<View>(R.id.custom_pic) as ImageView
             //是否提供了跳转连接
             if (launchConfig!!.getTenantConfig() != null && !StringUtils.isNull(launchConfig!!.getTenantConfig()!!.getOpen_url())) {
-                val detailView = findViewById<View>(R.id.show_detail) as TextView
+                val detailView = findViewById<View>(R.id.show_detail)
                 detailView.visibility = View.VISIBLE
                 // The click stores the config, cancels the pending timed launch and launches at
                 // once.
                 detailView.setOnClickListener {
                     AppProcessControlUtil.launchConfig = launchConfig
-                    if (launchApp != null) {
-                        mHandler.removeCallbacks(launchApp)
+                    if (launchAppTask != null) {
+                        mHandler.removeCallbacks(launchAppTask)
                     }
                     launchApp()
                 }
@@ -171,17 +171,17 @@ class SplashActivity : SoftBaseActivity() {
             val imageView = findViewById<View>(R.id.custom_pic) as ImageView
             val yzsConfig = launchConfig!!.getYzsConfig()
             // Not yet active, or past a set deadline: show the default picture
-            if (currentTime < yzsConfig!!.getActive_time() || (yzsConfig!!.getDeadline() > 0 && currentTime >= yzsConfig!!.getDeadline())) {
+            if (currentTime < yzsConfig!!.getActive_time() || (yzsConfig.getDeadline() > 0 && currentTime >= yzsConfig.getDeadline())) {
                 imageView.setImageResource(R.drawable.splash_introduce)
             } else {
                 //是否提供了跳转连接
                 if (!StringUtils.isNull(launchConfig!!.getYzsConfig()?.getOpen_url())) {
-                    val detailView = findViewById<View>(R.id.show_detail) as TextView
+                    val detailView = findViewById<View>(R.id.show_detail)
                     detailView.visibility = View.VISIBLE
                     detailView.setOnClickListener {
                         AppProcessControlUtil.launchConfig = launchConfig
-                        if (launchApp != null) {
-                            mHandler.removeCallbacks(launchApp)
+                        if (launchAppTask != null) {
+                            mHandler.removeCallbacks(launchAppTask)
                         }
                         launchApp()
                     }

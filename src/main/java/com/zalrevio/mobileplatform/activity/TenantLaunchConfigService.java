@@ -51,9 +51,9 @@ public class TenantLaunchConfigService {
         }
         // Only the JSON body is AES-encrypted. The access token travels separately as a request
         // parameter.
-        String encodeStirng = MysoftAesCrypt.encrypt(object.toString());
+        String encryptedBody = MysoftAesCrypt.encrypt(object.toString());
         try {
-            entity = new StringEntity(encodeStirng, "utf-8");
+            entity = new StringEntity(encryptedBody, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class TenantLaunchConfigService {
         FileUtil.writeFileInStorage(context, SplashActivity.getTenantConfigFilePath(), contentString.getBytes());
 
         //下载默认图片
-        JSONObject configJsonObject = (JSONObject) jsonObject.optJSONObject("config");
+        JSONObject configJsonObject = jsonObject.optJSONObject("config");
         if (configJsonObject != null) {
             String pic_url = StringUtils.optString(configJsonObject, "pic_url");
             pic_url = UriCodecUtil.dealUrl(pic_url);
