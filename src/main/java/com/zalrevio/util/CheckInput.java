@@ -96,17 +96,17 @@ public class CheckInput {
    * Precondition: at least 17 characters; non-digits are not rejected and simply skew the weighted
    * sum.
    */
-  public static char doVerify(String pszSrc)
+  public static char doVerify(String idNumber)
   {
-    char[] pszSrcArray  = pszSrc.toCharArray();
-    int iS = 0;
-    int[] iW = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-    char[] szVerCode = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
+    char[] digits  = idNumber.toCharArray();
+    int sum = 0;
+    int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+    char[] checkCodes = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
     for (int i = 0; i < 17; ++i)
-      iS += (pszSrcArray[i] - '0') * iW[i];
-    // The remainder 0..10 indexes szVerCode, e.g. a remainder of 2 gives 'X'.
-    int iY = iS % 11;
-    return szVerCode[iY];
+      sum += (digits[i] - '0') * weights[i];
+    // The remainder 0..10 indexes checkCodes, e.g. a remainder of 2 gives 'X'.
+    int remainder = sum % 11;
+    return checkCodes[remainder];
   }
 
   public static boolean isBankCard(String cardId) {
@@ -137,19 +137,19 @@ public class CheckInput {
       int luhmSum = 0;
       // Luhn: double every second digit counting from the rightmost one
       for (int i = chs.length - 1, j = 0; i >= 0; i--, j++) {
-        int localP2 = chs[i] - '0';
+        int digit = chs[i] - '0';
 
         if (j % 2 == 0) {
-          localP2 *= 2;
+          digit *= 2;
           // Adds the digits of a doubled value, e.g. 9 → 18 → 1 + 8 = 9.
-          localP2 = localP2 / 10 + localP2 % 10;
+          digit = digit / 10 + digit % 10;
         }
-        luhmSum += localP2;
+        luhmSum += digit;
       }
       // Example: "7992739871" sums to 67, and 10 − 7 gives check digit '3'.
       c = luhmSum % 10 == 0 ? '0' : (char)(10 - luhmSum % 10 + 48);
       return c;
-    } catch (Exception localException) {
+    } catch (Exception e) {
       c = 0;
     }
     return c;
@@ -201,7 +201,7 @@ public class CheckInput {
       int month = Integer.parseInt(content);
       if ((month >= 1) && (month <= 12))
         return true;
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return false;
   }

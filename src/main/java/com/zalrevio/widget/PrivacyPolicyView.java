@@ -26,8 +26,8 @@ public class PrivacyPolicyView extends LinearLayout{
 
     private Context context;
     private ImageView icon;
-    private TextView textView1;
-    private TextView textView2;
+    private TextView agreeTipText;
+    private TextView policyLinkText;
     /**
      * This is static, so every instance shares one choice for the life of the process. It starts
      * false, and nothing here stores it.
@@ -67,19 +67,19 @@ public class PrivacyPolicyView extends LinearLayout{
         });
         addView(icon);
 
-        textView1 = new TextView(context);
-        textView1.setText(R.string.agree_privacy_policy_tip1);
-        textView1.setTextColor(ContextCompat.getColor(context, R.color.White));
-        textView1.setTextSize(10);
-        textView1.setGravity(Gravity.CENTER);
-        addView(textView1);
+        agreeTipText = new TextView(context);
+        agreeTipText.setText(R.string.agree_privacy_policy_tip1);
+        agreeTipText.setTextColor(ContextCompat.getColor(context, R.color.White));
+        agreeTipText.setTextSize(10);
+        agreeTipText.setGravity(Gravity.CENTER);
+        addView(agreeTipText);
 
-        textView2 = new TextView(context);
-        textView2.setText(R.string.agree_privacy_policy_tip2);
-        textView2.setTextColor(ContextCompat.getColor(context, R.color.bg_get_captcha_normal));
-        textView2.setTextSize(10);
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setOnClickListener((v) -> {
+        policyLinkText = new TextView(context);
+        policyLinkText.setText(R.string.agree_privacy_policy_tip2);
+        policyLinkText.setTextColor(ContextCompat.getColor(context, R.color.bg_get_captcha_normal));
+        policyLinkText.setTextSize(10);
+        policyLinkText.setGravity(Gravity.CENTER);
+        policyLinkText.setOnClickListener((v) -> {
             // The context must be an Activity, or this cast fails when the link is tapped.
             JumpParam param = new JumpParam((Activity) context, Constant.getV3AddressURL(true,"/privacy-file.html"));
             param.setShowBottomOk(true);
@@ -87,7 +87,7 @@ public class PrivacyPolicyView extends LinearLayout{
             param.setShowRightTwo(false);
             WebAppActivity.jumpToWebPage(param);
         });
-        addView(textView2);
+        addView(policyLinkText);
     }
 
     /**

@@ -42,12 +42,12 @@ public class SoftHeadView extends LinearLayout {
     private LangButton mRightTwo;
     private LinearLayout mRightOneLayout;
     private LinearLayout mRightTwoLayout;
-    private LinearLayout ly;
+    private LinearLayout lyLeft;
     private View mDividerView;
     private LinearLayout lyRight;
     private LangTextView tvLeftTwo;
     private CircularImageView leftCircularImg;
-    private ImageView tvLeftThree;
+    private ImageView ivLeftThree;
 
     // searchEt
     private ClearEdit mSearchEt;
@@ -78,11 +78,11 @@ public class SoftHeadView extends LinearLayout {
 
         mRightOneLayout = (LinearLayout) mHeadView.findViewById(R.id.layout_right_one);
         mRightTwoLayout = (LinearLayout) mHeadView.findViewById(R.id.layout_right_two);
-        ly = (LinearLayout) mHeadView.findViewById(R.id.ly_left);
+        lyLeft = (LinearLayout) mHeadView.findViewById(R.id.ly_left);
         lyRight = (LinearLayout) mHeadView.findViewById(R.id.ly_right);
         tvLeftTwo = (LangTextView) mHeadView.findViewById(R.id.tv_left_two);
         leftCircularImg = (CircularImageView) mHeadView.findViewById(R.id.leftCircularImg);
-        tvLeftThree = (ImageView) mHeadView.findViewById(R.id.tv_left_three);
+        ivLeftThree = (ImageView) mHeadView.findViewById(R.id.tv_left_three);
         // These two lookups search this view's own tree, which contains the header only because
         // addView ran first. Moving them above addView makes them return null.
         mDividerView = findViewById(R.id.divider);
@@ -95,7 +95,7 @@ public class SoftHeadView extends LinearLayout {
         ViewUtil.enlargeClickRect(mRightOneLayout);
         ViewUtil.enlargeClickRect(mRightTwoLayout);
 
-        statusBarView = (View) mHeadView.findViewById(R.id.status_bar_view);
+        statusBarView = mHeadView.findViewById(R.id.status_bar_view);
 
     }
 
@@ -113,12 +113,12 @@ public class SoftHeadView extends LinearLayout {
 
     // 设置左侧按钮的显示与隐藏
     public void setLeftLayoutVisibility(int visibility) {
-        ly.setVisibility(visibility);
+        lyLeft.setVisibility(visibility);
     }
 
     // 设置左侧按钮背景
     public void setLeftLayoutBackground(Drawable drawable) {
-        ViewUtil.setBackground(ly, drawable);
+        ViewUtil.setBackground(lyLeft, drawable);
     }
 
     /**
@@ -144,15 +144,15 @@ public class SoftHeadView extends LinearLayout {
     public void setLeftImage(Drawable drawable) {
         // btn_back is looked up inside the left layout on every call. It must exist there, or
         // these methods throw.
-        ViewUtil.setBackground(ly.findViewById(R.id.btn_back), drawable);
+        ViewUtil.setBackground(lyLeft.findViewById(R.id.btn_back), drawable);
     }
 
     public void setLeftImgVisibility(int visibility) {
-        ly.findViewById(R.id.btn_back).setVisibility(visibility);
+        lyLeft.findViewById(R.id.btn_back).setVisibility(visibility);
     }
 
     public void setLeftImgLayoutParams(LayoutParams layoutParams) {
-        ly.findViewById(R.id.btn_back).setLayoutParams(layoutParams);
+        lyLeft.findViewById(R.id.btn_back).setLayoutParams(layoutParams);
     }
 
     /**
@@ -160,14 +160,14 @@ public class SoftHeadView extends LinearLayout {
      * LinearLayout, or the cast fails.
      */
     public LayoutParams getLeftImgLayoutParams() {
-        return (LayoutParams) ly.findViewById(R.id.btn_back).getLayoutParams();
+        return (LayoutParams) lyLeft.findViewById(R.id.btn_back).getLayoutParams();
     }
 
     /**
      * 设置左侧textView的颜色
      */
     public void setLeftLableColor(int color) {
-        ((TextView) ly.findViewById(R.id.tv_left_two)).setTextColor(color);
+        ((TextView) lyLeft.findViewById(R.id.tv_left_two)).setTextColor(color);
         tvLeftTwo.setTextColor(color);
     }
 
@@ -210,12 +210,12 @@ public class SoftHeadView extends LinearLayout {
      * 设置左图片按钮的监听事件
      */
     public void setLeftOnClickListener(OnClickListener onClickListener) {
-        ly.setOnClickListener(onClickListener);
+        lyLeft.setOnClickListener(onClickListener);
     }
 
     public void setLeftEnableClick(Boolean newstate) {
-        ly.setClickable(newstate);
-        ly.setEnabled(newstate);
+        lyLeft.setClickable(newstate);
+        lyLeft.setEnabled(newstate);
     }
 
     public void setLeftLabelVisibility(int visibility) {
@@ -459,19 +459,19 @@ public class SoftHeadView extends LinearLayout {
             // Posted so the side widths are read after layout. Before layout, getWidth() returns 0
             // and the limit would be the whole screen.
             mHeadView.post(() -> {
-                int lw = calViewPlaceW(ly);
+                int lw = calViewPlaceW(lyLeft);
                 int rw = calViewPlaceW(lyRight);
                 int crw = calViewPlaceW(leftCircularImg);
-                int trw = calViewPlaceW(tvLeftThree);
+                int trw = calViewPlaceW(ivLeftThree);
                 // 取左右两侧占用宽度的最大值
                 int cw = Math.max(lw + crw + trw, rw);
                 //计算出标题的两边空间占用后的最大宽度，防止标题名过长挤压整个布局
-                int letterW = (cw * 2);
+                int reservedWidth = (cw * 2);
                 int screenw = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? DensityUtils.screenWidth : DensityUtils.screenHeight;
                 // The wider side is reserved on both sides, so a centred title cannot run into
                 // either one. Example: left 120 + 0 + 40 = 160 and right 100, so cw is 160 and
-                // letterW 320. On a 1080 px screen the title gets at most 760 px.
-                mTvTitle.setMaxWidth(screenw - letterW);
+                // reservedWidth 320. On a 1080 px screen the title gets at most 760 px.
+                mTvTitle.setMaxWidth(screenw - reservedWidth);
             });
         }
     }
@@ -519,8 +519,8 @@ public class SoftHeadView extends LinearLayout {
     /**
      * The argument goes to setBackgroundColor, so it is a color value, not a resource id.
      */
-    public void setHeadBackground(int resid) {
-        mHeadView.setBackgroundColor(resid);
+    public void setHeadBackground(int color) {
+        mHeadView.setBackgroundColor(color);
     }
 
     public void setHeadBackgroundResource(int resid) {
@@ -533,19 +533,19 @@ public class SoftHeadView extends LinearLayout {
     }
 
     public void setLeftThreeVisibility(int visibility) {
-        tvLeftThree.setVisibility(visibility);
+        ivLeftThree.setVisibility(visibility);
     }
 
     public ImageView getLeftThree() {
-        return tvLeftThree;
+        return ivLeftThree;
     }
 
     public LinearLayout getLeftLayout() {
-        return ly;
+        return lyLeft;
     }
 
     public void setLeftThreeClick(OnClickListener onLeftThreeClickListener) {
-        tvLeftThree.setOnClickListener(onLeftThreeClickListener);
+        ivLeftThree.setOnClickListener(onLeftThreeClickListener);
     }
 
     public enum TitlePosition {

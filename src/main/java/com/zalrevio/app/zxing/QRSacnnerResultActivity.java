@@ -22,7 +22,7 @@ public class QRSacnnerResultActivity extends SoftBaseActivity {
 
     private String resultStr = null;
 
-    private TextView mContentStr;
+    private TextView mContentText;
 
     private Button copyBtn;
 
@@ -51,7 +51,7 @@ public class QRSacnnerResultActivity extends SoftBaseActivity {
     }
 
     private void initView() {
-        mContentStr = (TextView) findViewById(R.id.string_content);
+        mContentText = (TextView) findViewById(R.id.string_content);
         // The left header layout acts as the back button and simply closes this screen.
         View mButtonBack = findViewById(R.id.ly_left);
         mButtonBack.setOnClickListener(new View.OnClickListener() {
@@ -62,14 +62,14 @@ public class QRSacnnerResultActivity extends SoftBaseActivity {
             }
         });
 
-        mContentStr.setText(resultStr);
+        mContentText.setText(resultStr);
         copyBtn = (Button)findViewById(R.id.button_copy);
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Copies what the view currently shows, trimmed, so leading and trailing
                 // whitespace of the scan result is not copied.
-                ViewUtil.setClipText(mContentStr.getText().toString().trim());
+                ViewUtil.setClipText(mContentText.getText().toString().trim());
                 ToastUtil.showToastDefault(MySoftDataManager.getInstance().getContext(),"复制成功");
             }
         });

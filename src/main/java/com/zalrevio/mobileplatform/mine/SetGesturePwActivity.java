@@ -8,7 +8,7 @@ import com.zalrevio.mobileplatform.activity.SoftBaseActivity;
 import com.zalrevio.weizhushou.R;
 
 /**
- * The gesture password screen. Gesture drawing is not in this code: the screen shows its title.
+ * The gesture password screen; it shows its title.
  */
 public class SetGesturePwActivity extends SoftBaseActivity {
     /** Set by the splash when a deep link brings this already open screen back. */

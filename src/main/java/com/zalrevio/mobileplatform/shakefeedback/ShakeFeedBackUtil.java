@@ -18,8 +18,8 @@ public class ShakeFeedBackUtil {
         return (boolean) SpfUtil.getValue(SHAKE_FEED_BACK_KEY,true);
     }
 
-    public static void setOpenShakeFeedBack(boolean result){
-        SpfUtil.setValue(SHAKE_FEED_BACK_KEY,result);
+    public static void setOpenShakeFeedBack(boolean open){
+        SpfUtil.setValue(SHAKE_FEED_BACK_KEY,open);
     }
 
     /**

@@ -320,24 +320,23 @@ class FileReaderPreActivity : SoftBaseActivity(), TbsReaderView.ReaderCallback, 
     }
 
     private fun toggleDropMenu() {
-        val mPop: PopupWindow = dropMenu
-        mPop.setBackgroundDrawable(ContextCompat.getDrawable(baseContext, R.drawable.bg_contact_detail_drop_menu))
-        mPop.isOutsideTouchable = true
+        dropMenu.setBackgroundDrawable(ContextCompat.getDrawable(baseContext, R.drawable.bg_contact_detail_drop_menu))
+        dropMenu.isOutsideTouchable = true
 
 
         // The menu buttons are bound only when the menu is about to open.
-        if (!mPop.isShowing) {
+        if (!dropMenu.isShowing) {
             val openFileByOther = popView.findViewById(R.id.button_one) as TextView
             openFileByOther.setText(R.string.fd_open_file_by_other)
             openFileByOther.setOnClickListener {
-                mPop.dismiss()
+                dropMenu.dismiss()
                 openFileByOther()
             }
 
             val tvSendFile = popView.findViewById(R.id.button_two) as TextView
             tvSendFile.setText(R.string.fd_file_send)
             tvSendFile.setOnClickListener {
-                mPop.dismiss()
+                dropMenu.dismiss()
                 // 通过系统分享发送本地文件
                 if (FileUtil.isFileExists(filePath)) {
                     val uri = FileUriUtil.getUriForFile(this, File(filePath))
@@ -352,12 +351,12 @@ class FileReaderPreActivity : SoftBaseActivity(), TbsReaderView.ReaderCallback, 
             }
         }
 
-        if (mPop.isShowing) {
-            mPop.dismiss() // 关闭
+        if (dropMenu.isShowing) {
+            dropMenu.dismiss() // 关闭
         } else {
             // The x offset is the screen width minus the 180dp popup width, so the menu sits flush
             // with the right edge; it must match the width given when the popup is built.
-            mPop.showAsDropDown(mHeadView, DensityUtils.screenWidth - DensityUtils.dip2px(180f), DensityUtils.dip2px(-0.7f))
+            dropMenu.showAsDropDown(mHeadView, DensityUtils.screenWidth - DensityUtils.dip2px(180f), DensityUtils.dip2px(-0.7f))
         }
     }
 
@@ -397,14 +396,12 @@ class FileReaderPreActivity : SoftBaseActivity(), TbsReaderView.ReaderCallback, 
     private fun openFileByX5() {
         // The reader is given this temp directory, created here when absent.
         val root = FileReaderHelper.fileReaderRoot() + "/tempPath"
-        val mkFile = File(root)
-        if (!mkFile.exists()) {
-            mkFile.mkdirs()
+        val tempDir = File(root)
+        if (!tempDir.exists()) {
+            tempDir.mkdirs()
         }
 
-        val mContext = MyApplication.instance
-
-        if (mContext.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (MyApplication.instance.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 

@@ -8,8 +8,8 @@ import com.zalrevio.util.ToastUtil;
 import org.apache.cordova.DeviceInfo.DeviceInfo;
 
 /**
- * Share to QQ. The QQ SDK is not served here: the content goes to the QQ app by a share Intent
- * aimed at its package, or a toast says QQ is not installed.
+ * Share to QQ. The content goes to the QQ app by a share Intent aimed at its package, or a toast
+ * says QQ is not installed.
  */
 public class QQShareHandler {
     static final String PACKAGE_NAME = "com.tencent.mobileqq";
@@ -22,7 +22,7 @@ public class QQShareHandler {
     }
 
     /**
-     * Nothing to register without the SDK: doAction looks the QQ app up when it shares.
+     * Nothing to register: doAction looks the QQ app up when it shares.
      */
     public void registered() {
     }

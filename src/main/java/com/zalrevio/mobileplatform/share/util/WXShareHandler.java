@@ -8,9 +8,8 @@ import com.zalrevio.util.ToastUtil;
 import org.apache.cordova.DeviceInfo.DeviceInfo;
 
 /**
- * Share to WeChat. The WeChat SDK is not served here: the content goes to the WeChat app by a
- * share Intent aimed at its package (scene 0 a friend, scene 1 moments), or a toast says WeChat
- * is not installed.
+ * Share to WeChat. The content goes to the WeChat app by a share Intent aimed at its package
+ * (scene 0 a friend, scene 1 moments), or a toast says WeChat is not installed.
  */
 public class WXShareHandler {
     static final String PACKAGE_NAME = "com.tencent.mm";
@@ -25,7 +24,7 @@ public class WXShareHandler {
     }
 
     /**
-     * Nothing to register without the SDK: doAction looks the WeChat app up when it shares.
+     * Nothing to register: doAction looks the WeChat app up when it shares.
      */
     public void registered() {
     }
